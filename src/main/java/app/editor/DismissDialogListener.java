@@ -1,0 +1,22 @@
+package app.editor;
+
+import android.view.View;
+
+import com.prinovik.festivalvideomaker.activity.StudioActivity;
+
+/**
+ * Click handler that only dismisses the activity's delegate and does nothing else.
+ */
+public class DismissDialogListener implements View.OnClickListener {
+
+    private final StudioActivity activity;
+
+    public DismissDialogListener(StudioActivity dashboardActivity) {
+        this.activity = dashboardActivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.activity.delegate.dismiss();
+    }
+}

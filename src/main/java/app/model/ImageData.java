@@ -1,0 +1,22 @@
+package app.model;
+
+import android.text.TextUtils;
+
+import com.shared.text.builder.StringBuilderHelper;
+
+public class ImageData {
+
+    public String imagePath;
+    public String folderName;
+    public int imageCount = 0;
+
+    @Override
+    public String toString() {
+        // With no image path, this falls back to the default Object form instead of listing the
+        // fields.
+        if (TextUtils.isEmpty(imagePath))
+            return super.toString();
+        return StringBuilderHelper.newBuilder("ImageData { imagePath=").append(imagePath).append(",folderName=").append(folderName).append(",imageCount=").append(imageCount).append(" }").toString();
+    }
+
+}

@@ -1,0 +1,34 @@
+package app.studio.adapters;
+
+import android.view.View;
+
+/**
+ * DismissDialogListener class for dismiss dialog.
+ */
+public class DismissDialogListener implements View.OnClickListener {
+
+  /** The dialog. */
+  private final b.b.c.g dialog;
+
+  /**
+   * Instantiates a new dismiss dialog listener.
+   *
+   * @param owner the owner
+   * @param dialog the dialog
+   */
+  public DismissDialogListener(VideoListAdapter owner, b.b.c.g dialog) {
+    // Only the dialog is kept; the owner argument is not stored.
+    this.dialog = dialog;
+  }
+
+  /**
+   * On click.
+   *
+   * @param view the view
+   */
+  @Override
+  public void onClick(View view) {
+    // Dismisses the dialog and changes nothing else.
+    dialog.dismiss();
+  }
+}

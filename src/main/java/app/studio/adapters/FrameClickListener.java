@@ -1,0 +1,46 @@
+package app.studio.adapters;
+
+import android.view.View;
+
+import c.b.a.b_2;
+
+import com.prinovik.festivalvideomaker.activity.PreviewActivity;
+
+public class FrameClickListener implements View.OnClickListener {
+	public final int position;
+	public final int resourceId;
+	public final FrameAdapter adapter;
+
+	public FrameClickListener(FrameAdapter adapter, int resourceId, int position) {
+		this.adapter = adapter;
+		this.resourceId = resourceId;
+		this.position = position;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Tapping the frame that is already selected does nothing.
+		if (resourceId != adapter.activity.application.selectedFrame) {
+			PreviewActivity.sPreviewState = position;
+			// -1 stands for no frame: the overlay is cleared instead of loaded.
+			if (resourceId == -1) {
+				adapter.activity.frameView.setImageDrawable(null);
+			} else {
+				b_2.e(adapter.activity).j(resourceId).u(adapter.activity.frameView);
+			}
+
+			adapter.activity.pendingFrames = resourceId;
+			adapter.activity.application.selectedFrame = resourceId;
+
+			// Choosing no frame leaves selectedIndex on the previous frame. The check mark still
+			// moves, because it follows sPreviewState.
+			if (resourceId != -1) {
+				adapter.d(adapter.selectedIndex);
+				adapter.d(position);
+				adapter.selectedIndex = position;
+			}
+
+			adapter.a.b();
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package app.studio.adapters;
+
+/**
+ * Marker interface.
+ */
+public interface ItemMarker {
+}

@@ -1,0 +1,57 @@
+package app.studio.adapters;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.view.View;
+
+import com.prinovik.festivalvideomaker.ImageCreatorService;
+import com.prinovik.festivalvideomaker.MyApplication;
+import com.prinovik.festivalvideomaker.activity.PreviewActivity;
+
+import app.video.FileConstants;
+
+public class ThemeClickListener implements View.OnClickListener {
+	public final int position;
+	public final ThemeAdapter adapter;
+
+	public ThemeClickListener(ThemeAdapter adapter, int position) {
+		this.adapter = adapter;
+		this.position = position;
+	}
+
+	@Override
+	public void onClick(View view) {
+
+		// Set before the comparison, so the check mark moves even when the tapped theme is already
+		// the selected one.
+		PreviewActivity.sSavedState = position;
+		if (adapter.themes.get(PreviewActivity.sSavedState) != adapter.app.selectedTheme) {
+			MyApplication.themeChanged = true;
+			// The switch runs 500 ms later on the looper of the thread that created this Handler.
+			new Handler().postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					// This runs before selectedTheme is replaced, so it is the old theme's files
+					// that get cleared.
+					FileConstants.clearThemeFiles(adapter.app.selectedTheme.toString());
+					adapter.app.videoImages.clear();
+
+					adapter.app.selectedTheme = adapter.themes.get(position);
+					MyApplication x1 = adapter.app;
+					String str = x1.selectedTheme.toString();
+					// The theme is stored by its toString() under "current_theme". apply() writes
+					// asynchronously.
+					SharedPreferences.Editor edit = x1.getSharedPreferences("theme", 0).edit();
+					edit.putString("current_theme", str);
+					edit.apply();
+					adapter.activity.restartVideoCreation();
+					Intent intent = new Intent(adapter.activity, ImageCreatorService.class);
+					intent.putExtra("selected_theme", adapter.app.getSelectedTheme());
+					adapter.activity.startService(intent);
+					adapter.a.b();
+				}
+			}, 500);
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package app.video;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class SpacingItemDecoration extends RecyclerView.l {
+
+    public int spacing;
+
+    public SpacingItemDecoration(int spacing) {
+        this.spacing = spacing;
+    }
+
+    @Override
+    public void f(Rect rect, View view, RecyclerView parent, RecyclerView.y state) {
+        RecyclerView.m layoutManager = parent.getLayoutManager();
+        int spanCount = layoutManager instanceof GridLayoutManager ? ((GridLayoutManager) layoutManager).H : 1;
+
+        rect.left = spacing;
+        rect.right = spacing;
+        rect.bottom = spacing;
+
+        if ((parent.J(view) < spanCount)) {
+            rect.top = spacing * 2;
+        } else {
+            rect.top = 0;
+        }
+    }
+}
