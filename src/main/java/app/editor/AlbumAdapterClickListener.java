@@ -7,7 +7,7 @@ import app.studio.adapters.ItemClickCallback;
 import com.prinovik.festivalvideomaker.activity.SelectImageActivity;
 
 /**
- * After an album click, it refreshes the image count first and then calls a.b() on
+ * After an album click, it refreshes the image count first and then refreshes
  * selectedPanelAdapter.
  */
 public class AlbumAdapterClickListener implements ItemClickCallback<Object> {
@@ -21,6 +21,6 @@ public class AlbumAdapterClickListener implements ItemClickCallback<Object> {
     @Override
     public void onItemClick(View paramView, Object paramT) {
         activity.updateImageCount();
-        activity.selectedPanelAdapter.a.b();
+        activity.selectedPanelAdapter.notifyDataSetChanged();
     }
 }

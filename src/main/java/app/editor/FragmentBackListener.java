@@ -15,6 +15,6 @@ public class FragmentBackListener implements View.OnClickListener {
 
     @Override
     public void onClick(View paramView) {
-        this.fragment.s.f();
+        this.fragment.getParentFragmentManager().popBackStack();
     }
 }

@@ -7,7 +7,7 @@ import app.studio.adapters.ItemClickCallback;
 import com.prinovik.festivalvideomaker.activity.SelectImageActivity;
 
 /**
- * After an image click, it refreshes the image count first and then calls a.b() on
+ * After an image click, it refreshes the image count first and then refreshes
  * selectedImagesAdapter.
  */
 public class ImageAdapterClickListener implements ItemClickCallback<Object> {
@@ -21,6 +21,6 @@ public class ImageAdapterClickListener implements ItemClickCallback<Object> {
     @Override
     public void onItemClick(View paramView, Object paramT) {
         activity.updateImageCount();
-        activity.selectedImagesAdapter.a.b();
+        activity.selectedImagesAdapter.notifyDataSetChanged();
     }
 }

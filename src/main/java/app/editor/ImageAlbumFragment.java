@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.studio.adapters.FolderImageAdapter;
@@ -27,25 +28,25 @@ public class ImageAlbumFragment extends Fragment {
     public RecyclerView recyclerView;
 
     @Override
-    public void A(Activity activity) {
-        D = true;
-        // The object returned by e() must implement Reloadable, or this cast throws
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // The host activity must implement Reloadable, or this cast throws
         // ClassCastException.
-        this.listener = (Reloadable) e();
+        this.listener = (Reloadable) getActivity();
     }
 
     @Override
-    public void K(View view, Bundle savedInstanceState) {
-        adapter = new FolderImageAdapter(e());
-        recyclerView = (RecyclerView) F.findViewById(R.id.rvImageAlbum);
-        recyclerView.setLayoutManager(new WrapContentGridLayoutManager(e(), 4));
-        recyclerView.setItemAnimator(new b.s.b.k());
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        adapter = new FolderImageAdapter(getActivity());
+        recyclerView = (RecyclerView) getView().findViewById(R.id.rvImageAlbum);
+        recyclerView.setLayoutManager(new WrapContentGridLayoutManager(getActivity(), 4));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
         // The click callback is attached after setAdapter. Every item click goes to
         // ImageSelectedListener.
-        adapter.clickCallback = new ImageSelectedListener(this);
-        String folderName = g.getString("FOLDER_NAME");
-        Toolbar toolbar = (Toolbar) F.findViewById(R.id.toolbar);
+        adapter.listener = new ImageSelectedListener(this);
+        String folderName = getArguments().getString("FOLDER_NAME");
+        Toolbar toolbar = (Toolbar) getView().findViewById(R.id.toolbar);
         ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(folderName);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         // Navigation clicks go to FragmentBackListener, which holds this fragment.
@@ -53,7 +54,7 @@ public class ImageAlbumFragment extends Fragment {
     }
 
     @Override
-    public View D(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(R.layout.fragment_image_by_album, viewGroup, false);
     }
 

@@ -19,7 +19,7 @@ public class ImageSelectedListener implements ItemClickCallback<Object> {
 
     @Override
     public void onItemClick(View paramView, Object paramT) {
-        fragment.e().sendBroadcast(new Intent("action_update_image_selected"));
+        fragment.getActivity().sendBroadcast(new Intent("action_update_image_selected"));
         fragment.listener.reload();
     }
 }

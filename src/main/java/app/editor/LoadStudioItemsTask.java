@@ -36,12 +36,12 @@ public class LoadStudioItemsTask extends AsyncTask<Void, Integer, Void> {
             if (activity.pendingCount >= activity.videoItems.size()) {
                 activity.pendingCount = activity.videoItems.size() - 1;
             }
-            activity.albumRecyclerView.k0(activity.pendingCount);
+            activity.albumRecyclerView.scrollToPosition(activity.pendingCount);
         } else {
             // An empty result shows the empty view.
             activity.emptyView.setVisibility(View.VISIBLE);
         }
         activity.progressBar.setVisibility(View.GONE);
-        activity.adapter.a.b();
+        activity.adapter.notifyDataSetChanged();
     }
 }

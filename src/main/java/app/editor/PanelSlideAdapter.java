@@ -26,5 +26,10 @@ public class PanelSlideAdapter implements SlidingUpPanelLayout.PanelSlideListene
         // The icon turns 180° when the panel is collapsed or anchored, and is unrotated in every
         // other state, including expanded.
         activity.dragIcon.setRotation(newState != SlidingUpPanelLayout.PanelState.COLLAPSED && newState != SlidingUpPanelLayout.PanelState.ANCHORED ? 0f : 180f);
+        if (newState == SlidingUpPanelLayout.PanelState.EXPANDED) {
+            activity.onPanelExpanded(view);
+        } else if (newState == SlidingUpPanelLayout.PanelState.COLLAPSED) {
+            activity.onPanelCollapsed(view);
+        }
     }
 }

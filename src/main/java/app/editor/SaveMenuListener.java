@@ -28,8 +28,8 @@ public class SaveMenuListener implements MenuItem.OnMenuItemClickListener {
 
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
-        // Only selectionState 1 starts a trim. Any other state just shows a toast.
-        if (activity.selectionState == 1) {
+        // Only listMode 1 (a song was tapped) starts a trim. Any other state just shows a toast.
+        if (activity.listMode == 1) {
             // Pauses the preview so it does not keep playing behind the saving dialog.
             if (activity.mediaPlayer != null && activity.mediaPlayer.isPlaying()) {
                 activity.mediaPlayer.pause();

@@ -29,7 +29,7 @@ public class TempAudioWriter extends Thread {
     @Override
     public void run() {
 
-        final MusicTrack songToPreview = activity.app.selectedTrack;
+        final MusicTrack songToPreview = activity.app.selectedTheme;
 
         try {
 
@@ -59,11 +59,11 @@ public class TempAudioWriter extends Thread {
 
             MediaPlayer mp = new MediaPlayer();
             mp.setDataSource(outFile.getAbsolutePath());
-            mp.prepare();
 
             final AudioClip audioClip = new AudioClip();
             audioClip.path = outFile.getAbsolutePath();
 
+            // Registered before prepare(), which runs synchronously, so the duration is read.
             mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
@@ -71,11 +71,12 @@ public class TempAudioWriter extends Thread {
                     mp.stop();
                 }
             });
+            mp.prepare();
 
             audioClip.title = "temp";
             // Marks the current audio as the bundled track rather than a user-picked file.
             activity.app.isCustomAudio = false;
-            activity.app.currentAudio = audioClip;
+            activity.app.selectedMusic = audioClip;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -86,7 +87,7 @@ public class TempAudioWriter extends Thread {
             @Override
             public void run() {
                 activity.preparePlayer();
-                activity.playbackLoop.resume();
+                activity.playbackLoop.play();
             }
         });
     }

@@ -27,12 +27,12 @@ public class TrimTaskCallback implements FFmpegListener {
     }
 
     @Override
-    public void onPrepare() {
+    public void onStart() {
         // Do nothing
     }
 
     @Override
-    public void onProgressUpdate(Integer percent) {
+    public void onProgress(Integer percent) {
         StringBuilder builder = new StringBuilder(" onpro");
         builder.append("" + percent);
     }

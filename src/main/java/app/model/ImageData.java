@@ -2,7 +2,7 @@ package app.model;
 
 import android.text.TextUtils;
 
-import com.shared.text.builder.StringBuilderHelper;
+import app.common.text.helper.StringBuilderHelper;
 
 public class ImageData {
 
@@ -16,7 +16,7 @@ public class ImageData {
         // fields.
         if (TextUtils.isEmpty(imagePath))
             return super.toString();
-        return StringBuilderHelper.newBuilder("ImageData { imagePath=").append(imagePath).append(",folderName=").append(folderName).append(",imageCount=").append(imageCount).append(" }").toString();
+        return StringBuilderHelper.createBuilder("ImageData { imagePath=").append(imagePath).append(",folderName=").append(folderName).append(",imageCount=").append(imageCount).append(" }").toString();
     }
 
 }

@@ -3,7 +3,7 @@ package app.video;
 import com.prinovik.festivalvideomaker.CreateVideoService;
 import com.prinovik.festivalvideomaker.activity.ProgressActivity;
 
-import app.video.ui.ProgressViewUpdater;
+import app.editor.LateProgressUpdater;
 
 public class ProgressUpdater implements Runnable {
     public final CreateVideoService service;
@@ -23,7 +23,7 @@ public class ProgressUpdater implements Runnable {
         if (uiHost != null) {
             float value = (float) this.progress;
             ProgressActivity progressActivity = (ProgressActivity) uiHost;
-            progressActivity.runOnUiThread(new ProgressViewUpdater(progressActivity, value));
+            progressActivity.runOnUiThread(new LateProgressUpdater(progressActivity, value));
         }
     }
 }

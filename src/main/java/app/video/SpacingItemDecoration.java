@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class SpacingItemDecoration extends RecyclerView.l {
+public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     public int spacing;
 
@@ -15,15 +15,15 @@ public class SpacingItemDecoration extends RecyclerView.l {
     }
 
     @Override
-    public void f(Rect rect, View view, RecyclerView parent, RecyclerView.y state) {
-        RecyclerView.m layoutManager = parent.getLayoutManager();
-        int spanCount = layoutManager instanceof GridLayoutManager ? ((GridLayoutManager) layoutManager).H : 1;
+    public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
+        int spanCount = layoutManager instanceof GridLayoutManager ? ((GridLayoutManager) layoutManager).getSpanCount() : 1;
 
         rect.left = spacing;
         rect.right = spacing;
         rect.bottom = spacing;
 
-        if ((parent.J(view) < spanCount)) {
+        if ((parent.getChildAdapterPosition(view) < spanCount)) {
             rect.top = spacing * 2;
         } else {
             rect.top = 0;

@@ -12,6 +12,7 @@ import com.prinovik.festivalvideomaker.StartActivity;
 import app.model.ProjectInfo;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,7 +57,12 @@ public class VideoUtils {
             e.printStackTrace();
             return -1;
         } finally {
-            mediaMetadataRetriever.release();
+            // release() declares IOException from API 29 on.
+            try {
+                mediaMetadataRetriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -72,7 +78,7 @@ public class VideoUtils {
      * an empty list when the query yields nothing.
      */
     public static List<ProjectInfo> loadVideos(Context context, int i) {
-        String outputDir = Environment.getExternalStorageDirectory().getAbsolutePath() + StartActivity.outputFolder;
+        String outputDir = Environment.getExternalStorageDirectory().getAbsolutePath() + StartActivity.outputDir;
         String sortOrder = "title";
         // Values 0 to 2 fall through to the query at the end of the method, while 3 and unlisted
         // values use this identical copy. Change both copies together.

@@ -54,7 +54,7 @@ public class FFmpegAsyncTask extends AsyncTask<String[], Integer, Integer> imple
         if (this.listener == null) {
             return;
         }
-        // Exit code 0 means success and any other value goes to onError. In both cases carriage
+        // Exit code 0 means success and any other value goes to onFailure. In both cases carriage
         // returns in the output become newlines, and missing output is passed as null.
         if (num.intValue() == 0) {
             FFmpegListener callback = this.listener;
@@ -70,6 +70,6 @@ public class FFmpegAsyncTask extends AsyncTask<String[], Integer, Integer> imple
         if (nativeLastCommandOutput != null) {
             str = nativeLastCommandOutput.replace('\r', '\n');
         }
-        callback.onError(str);
+        callback.onFailure(str);
     }
 }

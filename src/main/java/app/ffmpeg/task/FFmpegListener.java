@@ -1,10 +1,10 @@
 package app.ffmpeg.task;
 
 /**
- * FFmpegAsyncTask calls these on the main thread. onSuccess and onError may receive null.
+ * FFmpegAsyncTask calls these on the main thread. onSuccess and onFailure may receive null.
  */
 public interface FFmpegListener {
-    void onError(String str);
+    void onFailure(String str);
 
     void onProgress(Integer integer);
 

@@ -75,7 +75,7 @@ public class AddImageListener implements View.OnClickListener {
         // label shows it.
         imageData.imageCount++;
         // Uses the position captured at bind.
-        adapter.d(position);
+        adapter.notifyItemChanged(position);
         if (adapter.listener != null) {
           // Reports clickableView, not the tapped view.
           adapter.listener.onItemClick(holder.clickableView, item);

@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.ImageData;
 
+import com.bumptech.glide.Glide;
+
 import com.prinovik.festivalvideomaker.MyApplication;
 import com.prinovik.festivalvideomaker.R;
 
@@ -49,7 +51,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
     // A snapshot of the folder keys; folders added to folderImages later are not shown until a new
     // adapter is built.
     this.folderNames = new ArrayList<>(app.folderImages.keySet());
-    c.b.a.b_2.d(context);
+    Glide.with(context);
     if (folderNames != null && folderNames.size() > 0) {
       // Case-insensitive sort. Example: "beta", "Alpha" becomes "Alpha", "beta", and the first
       // entry becomes currentFolder.
@@ -82,7 +84,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
     marginViewHolder.folderName.setSelected(true);
     // The label shows the image's folderName, while the key in getImageStr is used for selection.
     marginViewHolder.folderName.setText(imageData.folderName);
-    c.b.a.b_2.d(context).k(imageData.imagePath).u(marginViewHolder.thumbnail);
+    Glide.with(context).load(imageData.imagePath).into(marginViewHolder.thumbnail);
     // Only the row whose key equals currentFolder is checked.
     boolean equals = getImageStr.equals(app.currentFolder);
     marginViewHolder.checkBox.setChecked(equals);

@@ -3,6 +3,8 @@ package app.studio.adapters;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.video.VideoUtils;
 
 import java.io.File;
@@ -13,7 +15,7 @@ import java.io.File;
 public class DeleteImageDialogListener implements View.OnClickListener {
 
   /** The dialog. */
-  private final b.b.c.g dialog;
+  private final AlertDialog dialog;
 
   /** The owner. */
   private final VideoListAdapter owner;
@@ -24,7 +26,7 @@ public class DeleteImageDialogListener implements View.OnClickListener {
    * @param adapter the owner
    * @param dialog the dialog
    */
-  public DeleteImageDialogListener(VideoListAdapter adapter, b.b.c.g dialog) {
+  public DeleteImageDialogListener(VideoListAdapter adapter, AlertDialog dialog) {
     // Deletes the video at owner.selectedPosition, which must be set before this click.
     this.owner = adapter;
     this.dialog = dialog;
@@ -40,15 +42,15 @@ public class DeleteImageDialogListener implements View.OnClickListener {
     dialog.dismiss();
     // Both path reads happen before the list entry is removed, since removing it first would shift
     // selectedPosition to another video.
-    File file = new File(owner.videos.get(owner.selectedPosition).path);
+    File file = new File(owner.videos.get(owner.selectedPosition).title);
     if (file.exists()) {
       file.delete();
     }
-    VideoUtils.deleteFromMediaStore(owner.activity, owner.videos.get(owner.selectedPosition).path);
+    VideoUtils.deleteFromMediaStore(owner.activity, owner.videos.get(owner.selectedPosition).title);
     Toast.makeText(owner.activity, "Delete success!", Toast.LENGTH_LONG).show();
     // Removed only after disk and media store cleanup, so the row and the stored file are dropped
     // together.
     owner.videos.remove(owner.selectedPosition);
-    owner.a.b();
+    owner.notifyDataSetChanged();
   }
 }

@@ -2,13 +2,15 @@ package app.studio.adapters;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 /**
  * DismissDialogListener class for dismiss dialog.
  */
 public class DismissDialogListener implements View.OnClickListener {
 
   /** The dialog. */
-  private final b.b.c.g dialog;
+  private final AlertDialog dialog;
 
   /**
    * Instantiates a new dismiss dialog listener.
@@ -16,7 +18,7 @@ public class DismissDialogListener implements View.OnClickListener {
    * @param owner the owner
    * @param dialog the dialog
    */
-  public DismissDialogListener(VideoListAdapter owner, b.b.c.g dialog) {
+  public DismissDialogListener(VideoListAdapter owner, AlertDialog dialog) {
     // Only the dialog is kept; the owner argument is not stored.
     this.dialog = dialog;
   }

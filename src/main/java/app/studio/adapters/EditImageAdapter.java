@@ -13,6 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.model.ImageData;
 import app.studio.adapters.touch.ItemTouchCallback;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
+
 import com.prinovik.festivalvideomaker.MyApplication;
 import com.prinovik.festivalvideomaker.R;
 
@@ -75,15 +79,14 @@ public class EditImageAdapter extends RecyclerView.Adapter<EditImageAdapter.Edit
     editViewHolder.itemView.setVisibility(0);
     // Kept in a field, so it only holds the item most recently bound.
     currentItem = app.selectedImages.get(i);
-    // New request options are built and applied on every bind, with n() called under the
-    // requestManager lock.
-    c.b.a.p.e requestOptions = new c.b.a.p.e();
-    requestOptions.g(c.b.a.l.w.c.l.c_4, new c.b.a.l.w.c.i());
-    c.b.a.h requestManager = c.b.a.b_2.d(context);
+    // New request options are built and applied on every bind, under the requestManager lock.
+    RequestOptions requestOptions = new RequestOptions();
+    requestOptions.centerCrop();
+    RequestManager requestManager = Glide.with(context);
     synchronized (requestManager) {
-      requestManager.n(requestOptions);
+      requestManager.applyDefaultRequestOptions(requestOptions);
     }
-    requestManager.k(currentItem.imagePath).u(editViewHolder.thumbnail);
+    requestManager.load(currentItem.imagePath).into(editViewHolder.thumbnail);
     // Fewer than 4 rows means 3 or fewer images, so removal is blocked at that size. Example: 3
     // rows hide the button, 4 show it.
     if (getItemCount() < 4) {
@@ -151,7 +154,7 @@ public class EditImageAdapter extends RecyclerView.Adapter<EditImageAdapter.Edit
       thumbnail = view.findViewById(R.id.ivThumb);
       removeButton = view.findViewById(R.id.ivRemove);
       swipeHandle = view.findViewById(R.id.iv_swipe);
-      // The listener is attached once per holder, so the index is read from e() at click time
+      // The listener is attached once per holder, so the index is read at click time
       // rather than captured.
       removeButton.setOnClickListener(new View.OnClickListener() {
 
@@ -168,14 +171,23 @@ public class EditImageAdapter extends RecyclerView.Adapter<EditImageAdapter.Edit
           // Clamps currentIndex before removal. Example: currentIndex 4, removing row 2, gives
           // min(4, 1) = 1; removing row 0 gives 0.
           myApplication.currentIndex =
-              Math.min(myApplication.currentIndex, Math.max(0, editViewHolder.e() - 1));
+              Math.min(myApplication.currentIndex, Math.max(0, editViewHolder.getAdapterPosition() - 1));
           // Flags the shared image list as changed for other screens that read this static.
           MyApplication.imagesChanged = true;
-          EditImageAdapter.this.app.removeSelectedImage(editViewHolder.e());
-          EditImageAdapter.this.a.b();
+          EditImageAdapter.this.app.removeSelectedImage(editViewHolder.getAdapterPosition());
+          EditImageAdapter.this.notifyDataSetChanged();
         }
       });
     }
+  }
+
+  /**
+   * Moves the dragged photo to its new place in the shared selection.
+   */
+  @Override
+  public void onItemMove(int fromPosition, int toPosition) {
+    app.selectedImages.add(toPosition, app.selectedImages.remove(fromPosition));
+    notifyItemMoved(fromPosition, toPosition);
   }
 
   /**

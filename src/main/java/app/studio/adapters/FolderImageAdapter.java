@@ -11,6 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.ImageData;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+
 import com.prinovik.festivalvideomaker.MyApplication;
 import com.prinovik.festivalvideomaker.R;
 
@@ -35,7 +38,7 @@ public class FolderImageAdapter extends RecyclerView.Adapter<FolderImageAdapter.
   private LayoutInflater inflater;
 
   /** The glide manager. */
-  private c.b.a.h glideManager;
+  private RequestManager glideManager;
 
   /**
    * Instantiates a new folder image adapter.
@@ -46,7 +49,7 @@ public class FolderImageAdapter extends RecyclerView.Adapter<FolderImageAdapter.
     // Reads the shared MyApplication lists; nothing is copied into the adapter.
     this.app = MyApplication.instance;
     this.inflater = LayoutInflater.from(context);
-    c.b.a.h requestManager = c.b.a.b_2.d(context);
+    RequestManager requestManager = Glide.with(context);
     this.glideManager = requestManager;
     this.context = context;
   }
@@ -75,7 +78,7 @@ public class FolderImageAdapter extends RecyclerView.Adapter<FolderImageAdapter.
       textView.setText(
           i3 == 0 ? "" : String.format("%02d", Integer.valueOf(i3)));
       glideManager
-          .k(imageData.imagePath).u(folderImageViewHolder.thumbnail);
+          .load(imageData.imagePath).into(folderImageViewHolder.thumbnail);
       View view = folderImageViewHolder.label;
       // The background is 0 while the image is unselected and 1342177280 once it is selected at
       // least once.

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.b_2;
+import com.bumptech.glide.Glide;
 
 import com.prinovik.festivalvideomaker.MyApplication;
 import com.prinovik.festivalvideomaker.R;
@@ -75,15 +75,15 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 		FrameViewHolder frameHolder = (FrameViewHolder) holder;
 
 		int frame = frameResources[position];
-		// Entry 0 holds -1 rather than a drawable id, so it goes through b_2 instead of
+		// Entry 0 holds -1 rather than a drawable id, so it goes through Glide instead of
 		// setImageResource.
 		if (position == 0) {
-			b_2.d(app).j(frameResources[position]).u(frameHolder.thumb);
+			Glide.with(app).load(frameResources[position]).into(frameHolder.thumb);
 		} else {
 			frameHolder.thumb.setImageResource(frameResources[position]);
 		}
 
-        b_2.d(app).j(R.drawable.bgbgbg).u(frameHolder.background);
+        Glide.with(app).load(R.drawable.bgbgbg).into(frameHolder.background);
 
 		frameHolder.thumb.setOnClickListener(new FrameClickListener(this, frame, position));
 

@@ -2,7 +2,7 @@ package app.studio.adapters;
 
 import android.view.View;
 
-import c.b.a.b_2;
+import com.bumptech.glide.Glide;
 
 import com.prinovik.festivalvideomaker.activity.PreviewActivity;
 
@@ -20,27 +20,27 @@ public class FrameClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Tapping the frame that is already selected does nothing.
-		if (resourceId != adapter.activity.application.selectedFrame) {
+		if (resourceId != adapter.activity.app.selectedFrame) {
 			PreviewActivity.sPreviewState = position;
 			// -1 stands for no frame: the overlay is cleared instead of loaded.
 			if (resourceId == -1) {
 				adapter.activity.frameView.setImageDrawable(null);
 			} else {
-				b_2.e(adapter.activity).j(resourceId).u(adapter.activity.frameView);
+				Glide.with(adapter.activity).load(resourceId).into(adapter.activity.frameView);
 			}
 
 			adapter.activity.pendingFrames = resourceId;
-			adapter.activity.application.selectedFrame = resourceId;
+			adapter.activity.app.selectedFrame = resourceId;
 
 			// Choosing no frame leaves selectedIndex on the previous frame. The check mark still
 			// moves, because it follows sPreviewState.
 			if (resourceId != -1) {
-				adapter.d(adapter.selectedIndex);
-				adapter.d(position);
+				adapter.notifyItemChanged(adapter.selectedIndex);
+				adapter.notifyItemChanged(position);
 				adapter.selectedIndex = position;
 			}
 
-			adapter.a.b();
+			adapter.notifyDataSetChanged();
 		}
 	}
 }

@@ -1,11 +1,7 @@
 package app.studio.adapters;
 
-import android.util.Log;
 import android.view.MotionEvent;
-import android.view.VelocityTracker;
 import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.prinovik.festivalvideomaker.activity.ImageArrageActivity;
 
@@ -44,26 +40,8 @@ public class ImageTouchListener implements View.OnTouchListener {
     if (motionEvent.getActionMasked() == 0) {
       // The adapter's listener must be an ImageArrageActivity, or this cast throws.
       EditImageAdapter.EditCallback editCallback = adapter.listener;
-      RecyclerView.ViewHolder editViewHolder = holder;
-      b.s.b.n touchHelper = ((ImageArrageActivity) editCallback).itemTouchHelper;
-      // When the masked result is zero, it logs and does not start a drag.
-      if (((touchHelper.m.d(touchHelper.r, editViewHolder) & 16711680) != 0) == false) {
-        Log.e("ItemTouchHelper", "Start drag has been called but dragging is not enabled");
-      } else if (editViewHolder.itemView.getParent() == touchHelper.r) {
-        // Any previous velocity tracker is recycled before a new one is obtained, so only one is
-        // held at a time.
-        VelocityTracker velocityTracker = touchHelper.t;
-        if (velocityTracker != null) {
-          velocityTracker.recycle();
-        }
-        touchHelper.t = VelocityTracker.obtain();
-        touchHelper.i = 0.0f;
-        touchHelper.h = 0.0f;
-        touchHelper.r(editViewHolder, 2);
-      } else {
-        Log.e("ItemTouchHelper",
-            "Start drag has been called with a view holder which is not a child of the RecyclerView which is controlled by this ItemTouchHelper.");
-      }
+      // Logs and does nothing when dragging is not enabled or the holder is not in the list.
+      ((ImageArrageActivity) editCallback).itemTouchHelper.startDrag(holder);
     }
     // Returns false, so the touch still reaches the view's other handlers.
     return false;

@@ -69,6 +69,6 @@ public class RemoveImageListener implements View.OnClickListener {
           .show();
     }
 
-    adapter.a.b();
+    adapter.notifyDataSetChanged();
   }
 }

@@ -10,6 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.ImageData;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+
 import com.prinovik.festivalvideomaker.MyApplication;
 import com.prinovik.festivalvideomaker.R;
 import com.prinovik.festivalvideomaker.activity.SelectImageActivity;
@@ -43,7 +46,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
   private LayoutInflater inflater;
 
   /** The glide manager. */
-  private c.b.a.h glideManager;
+  private RequestManager glideManager;
 
   /**
    * Instantiates a new selected image adapter.
@@ -61,7 +64,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
     this.activity = activity;
     app = MyApplication.instance;
     inflater = LayoutInflater.from(activity);
-    glideManager = c.b.a.b_2.e(activity);
+    glideManager = Glide.with(activity);
     this.isEditable = isEditable;
     this.requireMinimum = requireMinimum;
     ArrayList<ImageData> selectedImages = app.selectedImages;
@@ -120,7 +123,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
     // the list.
     ImageData imageData = app.selectedImages.size() <= i ? new ImageData() : app.selectedImages
         .get(i);
-    glideManager.k(imageData.imagePath).u(selectedViewHolder.thumbnail);
+    glideManager.load(imageData.imagePath).into(selectedViewHolder.thumbnail);
     // While at or below the minimum, every remove button is hidden, so no image can be removed.
     if (isBelowMinimum()) {
       selectedViewHolder.removeButton.setVisibility(View.GONE);

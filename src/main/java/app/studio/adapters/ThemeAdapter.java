@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.b_2;
+import com.bumptech.glide.Glide;
 
 import com.prinovik.festivalvideomaker.MyApplication;
 import com.prinovik.festivalvideomaker.R;
@@ -46,7 +46,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         ThemeViewHolder viewHolder = (ThemeViewHolder) holder;
         MusicTrack theme = themes.get(i);
-        b_2.d(app).j(theme.getThumbnail()).u(viewHolder.thumb);
+        Glide.with(app).load(theme.getThumbnail()).into(viewHolder.thumb);
         // There are two indicators. The checkbox follows app.selectedTheme, which changes only
         // after the delayed switch. The icon follows sSavedState, which is set at once on tap.
         viewHolder.checkBox.setChecked(theme == app.selectedTheme);

@@ -34,7 +34,7 @@ public class ThemeClickListener implements View.OnClickListener {
 				public void run() {
 					// This runs before selectedTheme is replaced, so it is the old theme's files
 					// that get cleared.
-					FileConstants.clearThemeFiles(adapter.app.selectedTheme.toString());
+					FileConstants.deleteThemeDir(adapter.app.selectedTheme.toString());
 					adapter.app.videoImages.clear();
 
 					adapter.app.selectedTheme = adapter.themes.get(position);
@@ -49,7 +49,7 @@ public class ThemeClickListener implements View.OnClickListener {
 					Intent intent = new Intent(adapter.activity, ImageCreatorService.class);
 					intent.putExtra("selected_theme", adapter.app.getSelectedTheme());
 					adapter.activity.startService(intent);
-					adapter.a.b();
+					adapter.notifyDataSetChanged();
 				}
 			}, 500);
 		}

@@ -91,20 +91,22 @@ public class TimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 public void onClick(View view) {
                     TimeViewHolder holder = TimeViewHolder.this;
                     TimeHost host = holder.getOuter().timeHostActivity;
-                    int position = holder.e();
+                    int position = holder.getAdapterPosition();
                     // The host must be a TimeFragment, or this cast throws ClassCastException.
                     TimeFragment fragment = (TimeFragment) host;
-                    TimeAdapter adapter = fragment.timeAdapter;
+                    TimeAdapter adapter = fragment.timeAdap;
                     adapter.selectedIndex = position;
-                    adapter.a.b();
-                    // position also indexes fragment.durations, which must match this adapter's
+                    adapter.notifyDataSetChanged();
+                    // position also indexes fragment.timeArr, which must match this adapter's
                     // list in both order and length.
-                    fragment.activity.selectedDuration = fragment.durations[position];
-                    PreviewActivity activity = fragment.activity;
-                    activity.application.setImageDuration(activity.selectedDuration);
+                    fragment.hostActivity.secondsPerFrame = fragment.timeArr[position];
+                    PreviewActivity activity = fragment.hostActivity;
+                    activity.app.setImageDuration(activity.secondsPerFrame);
                     // The player restarts only after the new duration has been stored on the
-                    // application.
-                    activity.previewPlayer.restart();
+                    // application; the pending tick is dropped so only one loop runs.
+                    activity.handler.removeCallbacks(activity.playbackLoop);
+                    activity.playbackLoop.reset();
+                    activity.playbackLoop.play();
                 }
             });
         }

@@ -10,11 +10,11 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.h.p0;
-
-import c.b.a.b_2;
+import com.bumptech.glide.Glide;
 
 import app.editor.ToolbarMenuListener;
 
@@ -77,7 +77,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         VideoViewHolder viewHolder = (VideoViewHolder) holder;
         ProjectInfo video = videos.get(position);
 
-        b_2.e(activity).k(video.title).u(viewHolder.thumbnail);
+        Glide.with(activity).load(video.title).into(viewHolder.thumbnail);
         viewHolder.checkBox.setChecked(videos.get(position).selected);
         viewHolder.durationText.setText(VideoUtils.formatDuration(videos.get(position).endTime));
         viewHolder.nameText.setText(videos.get(position).path);
@@ -163,19 +163,17 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View view) {
                     VideoViewHolder holder = VideoViewHolder.this;
                     StudioHost studioHost = holder.getOuter().host;
-                    int position = holder.e();
+                    int position = holder.getAdapterPosition();
                     NonScrollImageView anchor = VideoViewHolder.this.moreButton;
                     StudioActivity studioActivity = (StudioActivity) studioHost;
                     // The position is stored on the activity and is also passed to
                     // ToolbarMenuListener.
                     studioActivity.popupPosition = position;
                     // show the item's popup menu anchored at the more button
-                    p0 popupMenu = new p0(studioActivity, anchor);
-                    new b.b.g.f(popupMenu.a).inflate(R.menu.menu_popup, popupMenu.b);
-                    if (!popupMenu.d.f()) {
-                        throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-                    }
-                    popupMenu.e = new ToolbarMenuListener(studioActivity, position);
+                    PopupMenu popupMenu = new PopupMenu(studioActivity, anchor);
+                    popupMenu.getMenuInflater().inflate(R.menu.menu_popup, popupMenu.getMenu());
+                    popupMenu.show();
+                    popupMenu.setOnMenuItemClickListener(new ToolbarMenuListener(studioActivity, position));
                 }
             });
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -183,7 +181,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View v) {
                     VideoViewHolder holder = VideoViewHolder.this;
                     StudioHost studioHost = holder.getOuter().host;
-                    int position = holder.e();
+                    int position = holder.getAdapterPosition();
                     StudioActivity studioActivity = (StudioActivity) studioHost;
                     // Set before the branch, so the position is in place whether the interstitial
                     // or the direct open follows.
@@ -203,16 +201,16 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 @Override
                 public boolean onLongClick(View v) {
-                    selectedPosition = e();
+                    selectedPosition = getAdapterPosition();
 
                     @SuppressLint("InflateParams")
                     View view = activity.getLayoutInflater().inflate(R.layout.dialog_delete, null);
-                    b.b.c.g.a_2 builder = new b.b.c.g.a_2(activity);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
 
-                    builder.b(view);
+                    builder.setView(view);
 
-                    b.b.c.g dialog = builder.a();
+                    AlertDialog dialog = builder.create();
 
                     View yesBtn = view.findViewById(R.id.btn_yes);
                     View noBtn = view.findViewById(R.id.btn_no);

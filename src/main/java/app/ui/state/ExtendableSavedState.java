@@ -4,19 +4,19 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.f.h;
-import b.k.a.a_2;
+import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 
 /**
- * Saved state that adds String-keyed Bundles to what a_2 already carries.
+ * Saved state that adds String-keyed Bundles to what AbsSavedState already carries.
  */
-public class ExtendableSavedState extends a_2 {
+public class ExtendableSavedState extends AbsSavedState {
     /**
      * The two-argument createFromParcel passes the caller's class loader through; the one-argument
      * form passes null.
      */
     public static final Parcelable.Creator<ExtendableSavedState> CREATOR = new ClassLoaderCreator();
-    public final h<String, Bundle> states;
+    public final SimpleArrayMap<String, Bundle> states;
 
     public ExtendableSavedState(Parcel parcel, ClassLoader classLoader) {
         super(parcel, classLoader);
@@ -27,7 +27,7 @@ public class ExtendableSavedState extends a_2 {
         parcel.readStringArray(strArr);
         Bundle[] bundleArr = new Bundle[readInt];
         parcel.readTypedArray(bundleArr, Bundle.CREATOR);
-        this.states = new h<>(readInt);
+        this.states = new SimpleArrayMap<>(readInt);
         // Key i pairs with Bundle i. A count of 0 leaves states empty.
         for (int i = 0; i < readInt; i++) {
             this.states.put(strArr[i], bundleArr[i]);
@@ -36,16 +36,16 @@ public class ExtendableSavedState extends a_2 {
 
     @Override 
     public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeParcelable(b_4, i);
-        int size = this.states.d_3;
+        parcel.writeParcelable(getSuperState(), i);
+        int size = this.states.size();
         parcel.writeInt(size);
         String[] strArr = new String[size];
         Bundle[] bundleArr = new Bundle[size];
         // Keys and Bundles go out as two parallel arrays of equal length so the constructor can
         // pair them back by index.
         for (int index = 0; index < size; index++) {
-            strArr[index] = this.states.h(index);
-            bundleArr[index] = this.states.l(index);
+            strArr[index] = this.states.keyAt(index);
+            bundleArr[index] = this.states.valueAt(index);
         }
         parcel.writeStringArray(strArr);
         parcel.writeTypedArray(bundleArr, 0);

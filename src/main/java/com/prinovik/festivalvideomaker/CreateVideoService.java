@@ -20,9 +20,9 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import b.i.b.j;
+import androidx.core.app.NotificationCompat;
 
-import app.text.StringBuilderHelper;
+import app.common.text.helper.StringBuilderHelper;
 import app.ffmpeg.task.FFmpegAsyncTask;
 import app.ffmpeg.task.FFmpegListener;
 import app.video.CancelReceiver;
@@ -48,7 +48,7 @@ public class CreateVideoService extends IntentService {
     public File audioListFile, audioFile;
     public boolean audioDone = false, audioPhase = false;
     public static final Integer stopValue = 1;
-    public j notificationBuilder = null;
+    public NotificationCompat.Builder notificationBuilder = null;
     public String fileName = null;
     public NotificationManager notificationManager;
     public String channelId = "chanel_id_create";
@@ -87,7 +87,7 @@ public class CreateVideoService extends IntentService {
 
             @Override
             public void onProgress(Integer percent) {
-                StringBuilderHelper.newBuilder("progress create video ").append(Integer.toString(percent.intValue()));
+                StringBuilderHelper.createBuilder("progress create video ").append(Integer.toString(percent.intValue()));
                 // STOP equal to stopValue means the user cancelled: the notification is removed
                 // and the output deleted.
                 if (PreferenceHelper.getInstance().get("STOP", Integer.class) == stopValue) {
@@ -98,7 +98,7 @@ public class CreateVideoService extends IntentService {
 
                 // Only the video pass drives the notification; audio progress is not shown.
                 if (!audioPhase) {
-                    j builder = notificationBuilder;
+                    NotificationCompat.Builder builder = notificationBuilder;
                     String str = Integer.toString(percent.intValue());
                     // Without a "time=" match the last known percent is reused, so the bar does
                     // not jump back.
@@ -125,12 +125,10 @@ public class CreateVideoService extends IntentService {
                     // the first 25% of the notification progress is reserved for the image phase
                     int temp = (int) (computedProgress * 75f / 100) + 25;
 
-                    builder.h = 100;
-                    builder.i = temp;
-                    builder.j = false;
+                    builder.setProgress(100, temp, false);
                     // Id 1001 is the same id the cancel calls use, so they clear this
                     // notification.
-                    notificationManager.notify(1001, notificationBuilder.a());
+                    notificationManager.notify(1001, notificationBuilder.build());
                 }
             }
 
@@ -138,7 +136,7 @@ public class CreateVideoService extends IntentService {
             public void onSuccess(String output) {
                 new StringBuilder().append("progress ").append(output);
                 if (PreferenceHelper.getInstance().get("STOP", Integer.class) == stopValue) {
-                    app.setCallback(null);
+                    app.uiHost = null;
                     cleanupAndStop();
                     return;
                 }
@@ -183,15 +181,15 @@ public class CreateVideoService extends IntentService {
 
                     // Resets the shared app state to its defaults so the next slideshow starts
                     // fresh.
-                    app.videoFrames.clear();
+                    app.videoImages.clear();
                     app.currentItem = null;
                     app.selectedImages.clear();
 
                     System.gc();
                     app.clearData();
                     app.selectedPosition = -1;
-                    app.setDuration(2.0f);
-                    app.musicTrack = MusicTrack.Shine;
+                    app.setImageDuration(2.0f);
+                    app.selectedTheme = MusicTrack.Shine;
 
                     Context context = getApplicationContext();
                     // The class lock ensures concurrent callers create only one instance.
@@ -260,16 +258,16 @@ public class CreateVideoService extends IntentService {
                 notificationManager.createNotificationChannel(androidChannel);
             }
         }
-        notificationBuilder = new j(this, null);
-        notificationBuilder.c("Creating video");
-        notificationBuilder.b("Making in progress");
-        notificationBuilder.n.icon = R.mipmap.ic_launcher;
-        notificationBuilder.a();
+        notificationBuilder = new NotificationCompat.Builder(this, channelId);
+        notificationBuilder.setContentTitle("Creating video");
+        notificationBuilder.setContentText("Making in progress");
+        notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+        notificationBuilder.build();
         System.currentTimeMillis();
         // One image fewer than selected counts; for example, 2.0 s × (6 − 1) = 10 s.
         totalDuration = app.imageDuration * (app.selectedImages.size() - 1);
 
-        StringBuilderHelper.newBuilder("timeeeeeee ").append(totalDuration);
+        StringBuilderHelper.createBuilder("timeeeeeee ").append(totalDuration);
 
         String filename = baseDir + "/.temp/audio.txt";
 
@@ -280,12 +278,12 @@ public class CreateVideoService extends IntentService {
         // extra entries.
         audioFile.delete();
         audioListFile.delete();
-        if (app.music != null) {
+        if (app.selectedMusic != null) {
             String[] cmd = null;
             int i = 0;
             // list the track as often as needed to cover the whole slideshow
             while (true) {
-                String text = String.format("file '%s'", new Object[]{app.music.path});
+                String text = String.format("file '%s'", new Object[]{app.selectedMusic.path});
                 String tempDir = baseDir + "/.temp";
                 if (!new File(tempDir).exists()) {
                     new File(tempDir).mkdirs();
@@ -309,7 +307,7 @@ public class CreateVideoService extends IntentService {
                 // totalDuration is in seconds and is scaled to match music.duration. A line is
                 // written before each check: a 10 s show with a 4000 ms track writes 4 entries (16
                 // s).
-                if (totalDuration * 1000.0f > app.music.duration * i) {
+                if (totalDuration * 1000.0f > app.selectedMusic.duration * i) {
                     i++;
                 } else {
                     // "-c copy" joins the listed copies without re-encoding; "-safe 0" allows
@@ -332,8 +330,8 @@ public class CreateVideoService extends IntentService {
         int i = 0;
 
         // Each frame becomes one "file '...'" line, and list order sets frame order.
-        while (i < app.videoFrames.size()) {
-            String text = String.format("file '%s'", new Object[]{app.videoFrames.get(i)});
+        while (i < app.videoImages.size()) {
+            String text = String.format("file '%s'", new Object[]{app.videoImages.get(i)});
             String tempDir = baseDir + "/.temp";
             if (!new File(tempDir).exists()) {
                 new File(tempDir).mkdirs();
@@ -364,11 +362,11 @@ public class CreateVideoService extends IntentService {
         // Input rate is 30 / imageDuration, so 2.0 s gives 15. Output is 50 fps, and "-t" trims to
         // the slideshow length so longer audio is cut. The overlay, when present, is placed at
         // 0:0.
-        final String[] cmd = app.music == null ?
-                new String[]{"-r", String.valueOf(30.0F / app.imageDuration), "-f", "concat", "-i", _d.getAbsolutePath(), "-r", "50", "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", this.outputPath}
-                : (FileConstants.overlayFile.exists() ?
-                new String[]{"-r", String.valueOf(30.0F / app.imageDuration), "-f", "concat", "-safe", "0", "-i", _d.getAbsolutePath(), "-i", FileConstants.overlayFile.getAbsolutePath(), "-i", "/storage/emulated/0/BsSlideShow/audio.mp3", "-filter_complex", "overlay= " + 0 + ":" + 0, "-strict", "experimental", "-r", "50", "-t", String.valueOf(totalDuration), "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-ac", "2", this.outputPath}
-                : new String[]{"-r", String.valueOf(30.0F / app.imageDuration), "-f", "concat", "-safe", "0", "-i", _d.getAbsolutePath(), "-i", "/storage/emulated/0/BsSlideShow/audio.mp3", "-strict", "experimental", "-r", "50", "-t", String.valueOf(totalDuration), "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-ac", "2", this.outputPath});
+        final String[] cmd = app.selectedMusic == null ?
+                new String[]{"-r", String.valueOf(30.0F / app.imageDuration), "-f", "concat", "-safe", "0", "-i", _d.getAbsolutePath(), "-r", "50", "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", this.outputPath}
+                : (FileConstants.frameFile.exists() ?
+                new String[]{"-r", String.valueOf(30.0F / app.imageDuration), "-f", "concat", "-safe", "0", "-i", _d.getAbsolutePath(), "-i", FileConstants.frameFile.getAbsolutePath(), "-i", audioFile.getAbsolutePath(), "-filter_complex", "overlay= " + 0 + ":" + 0, "-strict", "experimental", "-r", "50", "-t", String.valueOf(totalDuration), "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-ac", "2", this.outputPath}
+                : new String[]{"-r", String.valueOf(30.0F / app.imageDuration), "-f", "concat", "-safe", "0", "-i", _d.getAbsolutePath(), "-i", audioFile.getAbsolutePath(), "-strict", "experimental", "-r", "50", "-t", String.valueOf(totalDuration), "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-ac", "2", this.outputPath});
         System.gc();
 
         // A cancel during preparation skips encoding entirely.

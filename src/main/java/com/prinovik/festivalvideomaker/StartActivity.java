@@ -17,9 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-
-import b.b.c.h;
 
 import app.common.text.helper.StringBuilderHelper;
 import app.video.DismissStartListener;
@@ -46,7 +45,7 @@ import java.util.List;
  * Home screen. It hands off to ProgressActivity while CreateVideoService is running. Otherwise it
  * wires the story, studio, store and share buttons and loads one native ad into adPlaceholder.
  */
-public class StartActivity extends h implements View.OnClickListener {
+public class StartActivity extends AppCompatActivity implements View.OnClickListener {
 
     public NativeAdLayout adPlaceholder;
 
@@ -89,7 +88,7 @@ public class StartActivity extends h implements View.OnClickListener {
         if (id == R.id.CreateStory) {
             // Albums are loaded only when the list is still null, so later clicks reuse the loaded
             // list.
-            if (MyApplication.instance.albums == null) {
+            if (MyApplication.instance.folderImages == null) {
                 MyApplication.instance.loadAlbums();
             }
             // The picking flag and the shared selection are reset on every new story, before the
@@ -144,7 +143,7 @@ public class StartActivity extends h implements View.OnClickListener {
                     return;
             }
         } else {
-            if (MyApplication.instance.albums == null) {
+            if (MyApplication.instance.folderImages == null) {
                 MyApplication.instance.loadAlbums();
             }
             startActivity(new Intent(this, StudioActivity.class));
@@ -183,7 +182,7 @@ public class StartActivity extends h implements View.OnClickListener {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText("Holi Video Maker");
-        toolbar.n(R.menu.menu);
+        toolbar.inflateMenu(R.menu.menu);
         toolbar.getMenu().findItem(R.id.action_share).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {

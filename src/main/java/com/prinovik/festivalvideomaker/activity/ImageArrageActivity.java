@@ -7,24 +7,19 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.view.VelocityTracker;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.b.c.g;
-import b.b.c.h;
-import b.s.b.k;
-import b.s.b.n;
 
 import app.common.text.helper.StringBuilderHelper;
 import app.studio.adapters.EditImageAdapter;
@@ -38,13 +33,12 @@ import com.prinovik.festivalvideomaker.MyApplication;
 import com.prinovik.festivalvideomaker.R;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Shows the chosen images in a two-column grid for drag reordering, then starts the preview. When
  * opened with the ACTION_SEND extra, it instead returns RESULT_OK to its caller.
  */
-public class ImageArrageActivity extends h implements EditImageAdapter.EditCallback {
+public class ImageArrageActivity extends AppCompatActivity implements EditImageAdapter.EditCallback {
     public Toolbar toolbar;
     public ArrayList<ImageData> images = new ArrayList<>();
     public RecyclerView recyclerView;
@@ -56,8 +50,8 @@ public class ImageArrageActivity extends h implements EditImageAdapter.EditCallb
      * Slot in MyApplication.instance.selectedImages that an "update_image" broadcast clears.
      */
     public int selectedIndex = 0;
-    public n.d dragCallback;
-    public n itemTouchHelper;
+    public ItemTouchHelper.Callback dragCallback;
+    public ItemTouchHelper itemTouchHelper;
 
     /**
      * Live between onResume and onStop. Each "update_image" lowers imageCount only while it is not
@@ -109,26 +103,23 @@ public class ImageArrageActivity extends h implements EditImageAdapter.EditCallb
     public void onBackPressed() {
         // A value above 1 consumes back with no dialog. Only a value of exactly 1 asks before
         // exiting.
-        if(m().c()>=1){
-            if(m().c()==1){
-                g.a_2 builder = new g.a_2(this);
-                AlertController.b_2 params = builder.a;
-                params.d = "Are you sure want to exit?";
-                params.g = "YES";
-                params.h = new DialogInterface.OnClickListener() {
+        if(getSupportFragmentManager().getBackStackEntryCount()>=1){
+            if(getSupportFragmentManager().getBackStackEntryCount()==1){
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle("Are you sure want to exit?");
+                builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        m().f();
+                        getSupportFragmentManager().popBackStack();
                     }
-                };
-                params.i = "NO";
-                params.j = new DialogInterface.OnClickListener() {
+                });
+                builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                };
-                builder.a().show();}
+                });
+                builder.create().show();}
             return;
         }
         // When opened with ACTION_SEND, back writes the snapshot taken in onCreate into
@@ -136,7 +127,7 @@ public class ImageArrageActivity extends h implements EditImageAdapter.EditCallb
         if(fromShare){
             finishOrPreview(true);
             return;
-        } f_3.a();
+        } getOnBackPressedDispatcher().onBackPressed();
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -163,7 +154,7 @@ public class ImageArrageActivity extends h implements EditImageAdapter.EditCallb
             }
         });
 
-        toolbar.n(R.menu.menu_done);
+        toolbar.inflateMenu(R.menu.menu_done);
         // This replaces the listener set just above, so the navigation icon runs onBackPressed.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -210,72 +201,14 @@ public class ImageArrageActivity extends h implements EditImageAdapter.EditCallb
         emptyView.setVisibility(View.GONE);
 
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.setItemAnimator(new k());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
         // The drag callback works on the same adapter that the grid shows, so moves reorder that
         // adapter's data.
         dragCallback = new ItemTouchCallback(adapter);
-        itemTouchHelper = new n(dragCallback);
+        itemTouchHelper = new ItemTouchHelper(dragCallback);
 
-        // Attach the drag helper to the list, detaching it from any previous list first
-        RecyclerView attachedList = itemTouchHelper.r;
-        // If the helper is already on this list, nothing is done, so no listener gets added twice.
-        if (attachedList != recyclerView) {
-            if (attachedList != null) {
-                attachedList.f0(itemTouchHelper);
-                RecyclerView oldList = itemTouchHelper.r;
-                RecyclerView.q touchListener = itemTouchHelper.B;
-                oldList.q.remove(touchListener);
-                if (oldList.r_2 == touchListener) {
-                    oldList.r_2 = null;
-                }
-                List<RecyclerView.o> attachListeners = itemTouchHelper.r.D;
-                if (attachListeners != null) {
-                    attachListeners.remove(itemTouchHelper);
-                }
-                for (int i = itemTouchHelper.p.size() - 1; i >= 0; i--) {
-                    n.f recoverAnimation = itemTouchHelper.p.get(0);
-                    itemTouchHelper.m.a(itemTouchHelper.r, recoverAnimation.f);
-                }
-                itemTouchHelper.p.clear();
-                itemTouchHelper.x = null;
-                itemTouchHelper.y = -1;
-                VelocityTracker velocityTracker = itemTouchHelper.t;
-                if (velocityTracker != null) {
-                    velocityTracker.recycle();
-                    itemTouchHelper.t = null;
-                }
-                n.e gestureListener = itemTouchHelper.A;
-                if (gestureListener != null) {
-                    gestureListener.a = false;
-                    itemTouchHelper.A = null;
-                }
-                if (itemTouchHelper.z != null) {
-                    itemTouchHelper.z = null;
-                }
-            }
-            itemTouchHelper.r = recyclerView;
-            if (recyclerView != null) {
-                // The swipe thresholds and touch slop come from the new list's resources and
-                // context, so they follow that list's screen density.
-                Resources resources = recyclerView.getResources();
-                itemTouchHelper.f = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_velocity);
-                itemTouchHelper.g = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_max_velocity);
-                itemTouchHelper.q = ViewConfiguration.get(itemTouchHelper.r.getContext()).getScaledTouchSlop();
-                itemTouchHelper.r.g(itemTouchHelper);
-                RecyclerView newList = itemTouchHelper.r;
-                RecyclerView.q touchListener = itemTouchHelper.B;
-                newList.q.add(touchListener);
-                RecyclerView listForAttach = itemTouchHelper.r;
-                // This listener list is created lazily, so it can be null until the first attach.
-                if (listForAttach.D == null) {
-                    listForAttach.D = new ArrayList<>();
-                }
-                listForAttach.D.add(itemTouchHelper);
-                itemTouchHelper.A = itemTouchHelper.new e();
-                itemTouchHelper.z = new b.i.j.c_2(itemTouchHelper.r.getContext(), itemTouchHelper.A);
-            }
-        }
+        itemTouchHelper.attachToRecyclerView(recyclerView);
 
     }
 

@@ -27,14 +27,18 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.c.g;
-import b.b.c.h;
-
-import c.b.a.p.h.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.signature.MediaStoreSignature;
 import app.editor.FocusInputAdjuster;
 import app.video.VideoUtils;
 import app.video.FileConstants;
@@ -65,7 +69,7 @@ import java.util.Locale;
 import java.util.Objects;
 
 @SuppressLint("WrongConstant")
-public class PreviewActivity extends h implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
+public class PreviewActivity extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     /**
      * Shared across instances and reset to 0 in onDestroy.
      */
@@ -87,8 +91,8 @@ public class PreviewActivity extends h implements View.OnClickListener, SeekBar.
     public TextView endTimeView;
     public Toolbar toolbar;
     public ImageView previewImage;
-    public g.a_2 dialogBuilder;
-    public g saveDialog;
+    public AlertDialog.Builder dialogBuilder;
+    public AlertDialog saveDialog;
     public EditText nameEdit;
     public InterstitialAd interstitialAd;
     public MyApplication app;
@@ -172,21 +176,18 @@ public class PreviewActivity extends h implements View.OnClickListener, SeekBar.
         // Request 2 carries a "BackgroundURL" extra whose bitmap replaces the frame overlay when
         // it loads.
         if (requestCode == 2 && resultCode == -1) {
-            c.b.a.h requestManager = c.b.a.b_2.e(this);
+            RequestManager requestManager = Glide.with(this);
             Objects.requireNonNull(requestManager);
-            c.b.a.g builder = new c.b.a.g(requestManager.b_4, requestManager, Bitmap.class, requestManager.c_4).a(c.b.a.h.m);
-            builder.G = data.getExtras().getString("BackgroundURL");
-            builder.J = true;
-            builder.s(new c_2() {
+            requestManager.asBitmap().load(data.getExtras().getString("BackgroundURL")).into(new CustomTarget<Bitmap>() {
                 @Override
-                public void b(Object resource, c.b.a.p.i.b_2 transition) {
-                    Bitmap bitmap = (Bitmap) resource;
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                    Bitmap bitmap = resource;
                     PreviewActivity.this.frameBitmap = bitmap;
                     PreviewActivity.this.frameView.setImageBitmap(bitmap);
                 }
 
                 @Override
-                public void f(Drawable drawable) {
+                public void onLoadCleared(Drawable drawable) {
                 }
             });
         }
@@ -196,9 +197,9 @@ public class PreviewActivity extends h implements View.OnClickListener, SeekBar.
      * Asks before leaving, because frames may still be in production.
      */
     public void onBackPressed() {
-        g.a_2 dialog = new g.a_2(this);
-        dialog.a.d = dialog.a.a.getText(R.string.app_name);
-        dialog.a.f = "Are you sure ? Your video is not prepared yet!";
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+        dialog.setTitle(R.string.app_name);
+        dialog.setMessage("Are you sure ? Your video is not prepared yet!");
         DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
             // Leaving restores the app defaults (Shine theme, no music, 2.0 s per frame), stops
             // creation, cancels notification 1001 and reports RESULT_OK.
@@ -208,7 +209,7 @@ public class PreviewActivity extends h implements View.OnClickListener, SeekBar.
                 MyApplication application = PreviewActivity.this.app;
                 application.selectedTheme = MusicTrack.Shine;
                 application.setMusic(null);
-                PreviewActivity.this.app.setFrameDuration(2.0F);
+                PreviewActivity.this.app.setImageDuration(2.0F);
                 MyApplication.creationStopped = true;
                 ((NotificationManager) PreviewActivity.this.getSystemService(NOTIFICATION_SERVICE)).cancel(1001);
                 PreviewActivity.this.setResult(-1);
@@ -216,14 +217,10 @@ public class PreviewActivity extends h implements View.OnClickListener, SeekBar.
 
             }
         };
-        AlertController.b_2 dialog_params = dialog.a;
-        dialog_params.g = "Go back";
-        dialog_params.h = onClickListener;
-        AlertController.b_2 dialog_params2 = dialog.a;
-        dialog_params2.i = "Stay here";
+        dialog.setPositiveButton("Go back", onClickListener);
         // A null listener only dismisses the dialog, so playback state is kept.
-        dialog_params2.j = null;
-        dialog.a().show();
+        dialog.setNegativeButton("Stay here", null);
+        dialog.create().show();
     }
 
     @Override
@@ -231,7 +228,7 @@ public class PreviewActivity extends h implements View.OnClickListener, SeekBar.
         int view = v.getId();
         switch (view){
             case R.id.tv_cancel:
-                g dialog = this.saveDialog;
+                AlertDialog dialog = this.saveDialog;
                 if (dialog != null)
                     dialog.dismiss();
                 break;
@@ -334,7 +331,7 @@ public class PreviewActivity extends h implements View.OnClickListener, SeekBar.
         this.toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         ((TextView) this.toolbar.findViewById(R.id.toolbar_title)).setText("Preview");
         this.toolbar.setNavigationIcon((int) R.drawable.ic_arrow_back_black_24dp);
-        this.toolbar.n(R.menu.menu_save);
+        this.toolbar.inflateMenu(R.menu.menu_save);
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 PreviewActivity.this.onBackPressed();
@@ -350,9 +347,9 @@ public class PreviewActivity extends h implements View.OnClickListener, SeekBar.
                         playbackLoop.pause();
                     }
                     View dialogView = getLayoutInflater().inflate(R.layout.dialog_save_file, null);
-                    dialogBuilder = new g.a_2(PreviewActivity.this);
-                    dialogBuilder.b(dialogView);
-                    saveDialog = dialogBuilder.a();
+                    dialogBuilder = new AlertDialog.Builder(PreviewActivity.this);
+                    dialogBuilder.setView(dialogView);
+                    saveDialog = dialogBuilder.create();
                     nameEdit = (EditText) dialogView.findViewById(R.id.edtRename);
                     // The default name is "Video_" plus the current time and date as
                     // HHmmss_ddMMyy. English digits keep it free of locale-specific characters.
@@ -370,66 +367,64 @@ public class PreviewActivity extends h implements View.OnClickListener, SeekBar.
             }
         });
         final ViewPager viewPager = (ViewPager) this.findViewById(R.id.viewPager);
-        viewPager.setAdapter(new EditorPagerAdapter(m()));
+        viewPager.setAdapter(new EditorPagerAdapter(getSupportFragmentManager()));
         viewPager.setOffscreenPageLimit(4);
         final TabLayout tabLayout = (TabLayout) this.findViewById(R.id.tabLayout);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.g(0).a(R.drawable.ic_theme);
-        tabLayout.g(1).a(R.drawable.ic_edit_not_selected);
-        tabLayout.g(2).a(R.drawable.ic_time_not_selected);
-        tabLayout.g(3).a(R.drawable.ic_frame_not_selected);
-        // b sets the unselected icon for a tab and c sets the selected one. The switch keys are
+        tabLayout.getTabAt(0).setIcon(R.drawable.ic_theme);
+        tabLayout.getTabAt(1).setIcon(R.drawable.ic_edit_not_selected);
+        tabLayout.getTabAt(2).setIcon(R.drawable.ic_time_not_selected);
+        tabLayout.getTabAt(3).setIcon(R.drawable.ic_frame_not_selected);
+        // onTabUnselected sets the unselected icon for a tab and onTabSelected the selected one. The switch keys are
         // the tab positions 0 to 3.
-        TabLayout.d tabSelectedListener = new TabLayout.d() {
-            public void a(final TabLayout.g tab) {
+        TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
+            public void onTabReselected(final TabLayout.Tab tab) {
             }
 
-            public void b(final TabLayout.g tab) {
-                switch (tab.d) {
+            public void onTabUnselected(final TabLayout.Tab tab) {
+                switch (tab.getPosition()) {
                     case 0: {
-                        tabLayout.g(0).a(R.drawable.ic_theme_not_selected);
+                        tabLayout.getTabAt(0).setIcon(R.drawable.ic_theme_not_selected);
                         break;
                     }
                     case 1: {
-                        tabLayout.g(1).a(R.drawable.ic_edit_not_selected);
+                        tabLayout.getTabAt(1).setIcon(R.drawable.ic_edit_not_selected);
                         break;
                     }
                     case 2: {
-                        tabLayout.g(2).a(R.drawable.ic_time_not_selected);
+                        tabLayout.getTabAt(2).setIcon(R.drawable.ic_time_not_selected);
                         break;
                     }
                     case 3: {
-                        tabLayout.g(3).a(R.drawable.ic_frame_not_selected);
+                        tabLayout.getTabAt(3).setIcon(R.drawable.ic_frame_not_selected);
                         break;
                     }
                 }
             }
 
-            public void c(final TabLayout.g tab) {
-                switch (tab.d) {
+            public void onTabSelected(final TabLayout.Tab tab) {
+                switch (tab.getPosition()) {
                     case 0: {
-                        tabLayout.g(0).a(R.drawable.ic_theme);
+                        tabLayout.getTabAt(0).setIcon(R.drawable.ic_theme);
                         break;
                     }
                     case 1: {
-                        tabLayout.g(1).a(R.drawable.ic_edit);
+                        tabLayout.getTabAt(1).setIcon(R.drawable.ic_edit);
                         break;
                     }
                     case 2: {
-                        tabLayout.g(2).a(R.drawable.ic_time);
+                        tabLayout.getTabAt(2).setIcon(R.drawable.ic_time);
                         break;
                     }
                     case 3: {
-                        tabLayout.g(3).a(R.drawable.ic_frame);
+                        tabLayout.getTabAt(3).setIcon(R.drawable.ic_frame);
                         break;
                     }
                 }
             }
         };
         // Added only once, so icons are not swapped twice per change.
-        if (!tabLayout.F.contains(tabSelectedListener)) {
-            tabLayout.F.add(tabSelectedListener);
-        }
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
         this.timeView = (TextView) this.findViewById(R.id.tvTime);
         this.toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         this.frameView = (ImageView) this.findViewById(R.id.ivFrame);
@@ -442,7 +437,7 @@ public class PreviewActivity extends h implements View.OnClickListener, SeekBar.
         LayoutInflater.from((Context)this);
         // Both values come from the application and must be read before the seek bar maximum and
         // end time are worked out.
-        this.secondsPerFrame = this.app.frameDuration;
+        this.secondsPerFrame = this.app.imageDuration;
         this.frames = (this.app = MyApplication.instance).selectedImages;
         this.playSeekBar.setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener)this);
         this.findViewById(R.id.video_clicker).setOnClickListener((View.OnClickListener)this);
@@ -450,15 +445,15 @@ public class PreviewActivity extends h implements View.OnClickListener, SeekBar.
         this.playSeekBar.setMax((this.frames.size() - 1) * 30);
         Log.d("Enter...Teheme","Enter...Teheme...."+( "3.." + ((this.frames.size() - 1) * 50)));
         // The end time is (images − 1) × seconds per frame; 5 images at 2.0 s show 8 s.
-        this.endTimeView.setText(VideoUtils.formatDuration((int)(((float)this.frames.size() - 1.0f) * this.secondsPerFrame)));
+        this.endTimeView.setText(VideoUtils.formatDuration((int)(((float)this.frames.size() - 1.0f) * this.secondsPerFrame * 1000)));
         if (this.app.selectedImages.size() != 0) {
-            c.b.a.b_2.e(this).k(this.app.selectedImages.get(0).imagePath).u(previewImage);
+            Glide.with(this).load(this.app.selectedImages.get(0).imagePath).into(previewImage);
         }
         // The flag is set to 1 here and immediately set back to 0 by restartVideoCreation.
         PreferenceHelper.getInstance().put("stop_create", 1);
         this.restartVideoCreation();
         Intent serviceIntent = new Intent(this, ImageCreatorService.class);
-        serviceIntent.putExtra("selected_theme", this.app.getCurrentTheme());
+        serviceIntent.putExtra("selected_theme", this.app.getSelectedTheme());
         this.startService(serviceIntent);
         // Must stay paired with the unregisterReceiver call in onDestroy.
         this.registerReceiver(this.failReceiver, new IntentFilter("fail_stop_service"));
@@ -525,19 +520,23 @@ public class PreviewActivity extends h implements View.OnClickListener, SeekBar.
                     // The index wraps within the produced frames.
                     this.frameIndex = this.frameIndex % this.app.videoImages.size();
                     Log.d("Enter...Teheme", "Enter...load time.1**s." + this.frameIndex);
-                    c.b.a.p.e styleList = new c.b.a.p.e();
-                    styleList.l(new c.b.a.q.d("image/*", System.currentTimeMillis(), 0));
-                    styleList.e(c.b.a.l.u.k.a);
-                    c.b.a.h glideRequestManager = c.b.a.b_2.e(this);
+                    RequestOptions styleList = new RequestOptions();
+                    styleList.signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0));
+                    styleList.diskCacheStrategy(DiskCacheStrategy.NONE);
+                    RequestManager glideRequestManager = Glide.with(this);
                     synchronized (glideRequestManager) {
-                        glideRequestManager.n(styleList);
+                        glideRequestManager.applyDefaultRequestOptions(styleList);
                     }
-                    glideRequestManager.k(this.app.videoImages.get(this.frameIndex)).s(new c.b.a.p.h.g() {
+                    glideRequestManager.load(this.app.videoImages.get(this.frameIndex)).into(new CustomTarget<Drawable>() {
 
                         @Override
-                        public void b(Object resource, c.b.a.p.i.b_2 transition) {
-                            Drawable drawable = (Drawable) resource;
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                            Drawable drawable = resource;
                             PreviewActivity.this.previewImage.setImageDrawable(drawable);
+                        }
+
+                        @Override
+                        public void onLoadCleared(Drawable placeholder) {
                         }
                     });
                     // The index moves on only after a frame was requested. The bar is left alone
@@ -742,7 +741,7 @@ public class PreviewActivity extends h implements View.OnClickListener, SeekBar.
                 Objects.requireNonNull(PreviewActivity.this.app);
                 if (ImageCreatorService.restartPending) {
                     final Intent intent;
-                    (intent = new Intent(PreviewActivity.this.getApplicationContext(), ImageCreatorService.class)).putExtra("selected_theme", PreviewActivity.this.app.getCurrentTheme());
+                    (intent = new Intent(PreviewActivity.this.getApplicationContext(), ImageCreatorService.class)).putExtra("selected_theme", PreviewActivity.this.app.getSelectedTheme());
                     PreviewActivity.this.startService(intent);
                 }
             }

@@ -15,10 +15,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
-
-import b.b.c.g;
-import b.b.c.h;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.video.FileConstants;
 import app.video.MusicTrack;
@@ -40,7 +38,7 @@ import com.prinovik.festivalvideomaker.R;
 
 import java.util.ArrayList;
 
-public class ProgressActivity extends h implements UiHost {
+public class ProgressActivity extends AppCompatActivity implements UiHost {
 
     public MyApplication app;
     public CircleProgressBar progressBar;
@@ -51,17 +49,14 @@ public class ProgressActivity extends h implements UiHost {
 
     @Override
     public void onBackPressed() {
-        g.a_2 builder = new g.a_2(this);
-        AlertController.b_2 params = builder.a;
-        params.d = "Are you sure want to cancel?";
-        params.g = "YES";
-        params.h = (dialog, which) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Are you sure want to cancel?");
+        builder.setPositiveButton("YES", (dialog, which) -> {
             cancelCreation();
-        };
-        params.i = "NO";
-        params.j = null;
+        });
+        builder.setNegativeButton("NO", null);
 
-        builder.a().show();
+        builder.create().show();
     }
 
 
@@ -157,17 +152,14 @@ public class ProgressActivity extends h implements UiHost {
             @Override
             public void onClick(View v) {
 
-                g.a_2 builder = new g.a_2(ProgressActivity.this);
-                AlertController.b_2 params = builder.a;
-                params.d = "Are you sure want to cancel?";
-                params.g = "YES";
-                params.h = (dialog, which) -> {
+                AlertDialog.Builder builder = new AlertDialog.Builder(ProgressActivity.this);
+                builder.setTitle("Are you sure want to cancel?");
+                builder.setPositiveButton("YES", (dialog, which) -> {
                     cancelCreation();
-                };
-                params.i = "NO";
-                params.j = null;
+                });
+                builder.setNegativeButton("NO", null);
 
-                builder.a().show();
+                builder.create().show();
 
             }
         });
@@ -251,14 +243,14 @@ public class ProgressActivity extends h implements UiHost {
     @SuppressLint({"WrongConstant"})
     public void cancelCreation() {
         MyApplication.isCancelled = true;
-        this.app.selectedTrack = MusicTrack.Shine;
-        this.app.setDuration(2.0F);
+        this.app.selectedTheme = MusicTrack.Shine;
+        this.app.setImageDuration(2.0F);
         this.app.videoImages.clear();
         this.app.isProcessing = false;
         PreferenceHelper.getInstance().put("STOP", 1);
         sendBroadcast(new Intent("cancel_video"));
         ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1001);
-        FileConstants.reset();
+        FileConstants.deleteTempDir();
         finish();
     }
 
@@ -270,7 +262,7 @@ public class ProgressActivity extends h implements UiHost {
             Intent intent = new Intent(ProgressActivity.this, StudioActivity.class);
             intent.putExtra("EXTRA_FROM_VIDEO", true);
             ProgressActivity.this.startActivity(intent);
-            ProgressActivity.this.f_3.a();
+            ProgressActivity.this.getOnBackPressedDispatcher().onBackPressed();
         }, 5000);
     }
 }

@@ -8,11 +8,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.b.c.h;
-import b.s.b.k;
 
 import app.studio.adapters.AlbumAdapter;
 import app.studio.adapters.FolderImageAdapter;
@@ -40,7 +39,7 @@ import com.prinovik.festivalvideomaker.view.EmptyRecyclerView;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class SelectImageActivity extends h implements View.OnClickListener, AlbumAdapter.AlbumClickCallback, ImageAlbumFragment.Reloadable {
+public class SelectImageActivity extends AppCompatActivity implements View.OnClickListener, AlbumAdapter.AlbumClickCallback, ImageAlbumFragment.Reloadable {
 
     public static final int DEFAULT_POSITION = 0;
 
@@ -62,8 +61,8 @@ public class SelectImageActivity extends h implements View.OnClickListener, Albu
     @Override
     @SuppressLint({"WrongConstant", "NewApi"})
     public void onBackPressed() {
-        if (m().c() > 0) {
-            m().f();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
             return;
         }
         SlidingUpPanelLayout slidingUpPanelLayout = this.slidingPanel;
@@ -104,11 +103,11 @@ public class SelectImageActivity extends h implements View.OnClickListener, Albu
                 this.app.videoImages.clear();
                 MyApplication myApplication2 = this.app;
                 myApplication2.videoImages.clear();
-                myApplication2.allAlbums = null;
+                myApplication2.folderImages = null;
                 myApplication2.selectedImages.clear();
                 System.gc();
-                this.app.initAlbums();
-                f_3.a();
+                this.app.loadAlbums();
+                getOnBackPressedDispatcher().onBackPressed();
                 return;
             }
             // -1 is RESULT_OK. Preview and share callers receive it after back as well as after
@@ -122,7 +121,7 @@ public class SelectImageActivity extends h implements View.OnClickListener, Albu
 
     @Override
     public void reload() {
-        this.selectedImagesAdapter.a.b();
+        this.selectedImagesAdapter.notifyDataSetChanged();
         updateImageCount();
     }
 
@@ -227,22 +226,22 @@ public class SelectImageActivity extends h implements View.OnClickListener, Albu
         }
 
         // allAlbums is null on first use and after the reset in onBackPressed.
-        if (MyApplication.instance.allAlbums == null) {
-            MyApplication.instance.initAlbums();
+        if (MyApplication.instance.folderImages == null) {
+            MyApplication.instance.loadAlbums();
         }
 
         albumAdapter = new AlbumAdapter(this);
         selectedPanelAdapter = new FolderImageAdapter(this);
         selectedImagesAdapter = new SelectedImageAdapter(this, true, fromShare);
         albumList.setLayoutManager(new WrapContentLinearLayoutManager(getApplicationContext()));
-        albumList.setItemAnimator(new k());
+        albumList.setItemAnimator(new DefaultItemAnimator());
         albumList.setAdapter(albumAdapter);
         // The selected images are shown in a 4-column grid.
         selectedImagesList.setLayoutManager(new WrapContentGridLayoutManager(getApplicationContext(), 4));
-        selectedImagesList.setItemAnimator(new k());
+        selectedImagesList.setItemAnimator(new DefaultItemAnimator());
         selectedImagesList.setAdapter(selectedImagesAdapter);
 
-        selectedImagesAdapter.a.b();
+        selectedImagesAdapter.notifyDataSetChanged();
         selectedImagesList.setEmptyView(findViewById(R.id.list_empty));
         updateImageCount();
 
@@ -273,13 +272,13 @@ public class SelectImageActivity extends h implements View.OnClickListener, Albu
         // leaves it unchanged.
         SelectedImageAdapter      loadingVertically           = this.selectedImagesAdapter;
         loadingVertically.isFull = false;
-        loadingVertically.a.b();
+        loadingVertically.notifyDataSetChanged();
     }
 
     public void onPanelExpanded(View view) {
         SelectedImageAdapter      loadingVertically           = this.selectedImagesAdapter;
         loadingVertically.isFull = true;
-        loadingVertically.a.b();
+        loadingVertically.notifyDataSetChanged();
     }
 
     public void onPanelShown(View view) {
@@ -298,8 +297,8 @@ public class SelectImageActivity extends h implements View.OnClickListener, Albu
         super.onResume();
         if (needsRefresh) {
             this.needsRefresh = false;
-            this.selectedPanelAdapter.a.b();
-            this.selectedImagesAdapter.a.b();
+            this.selectedPanelAdapter.notifyDataSetChanged();
+            this.selectedImagesAdapter.notifyDataSetChanged();
             updateImageCount();
         }
     }

@@ -525,7 +525,7 @@ public class SelectMusicActivity extends AppCompatActivity implements View.OnCli
                         // The listener is cast to SelectMusicActivity, so the adapter must be
                         // constructed with this activity as its clickListener.
                         ItemMarker itemMarker = MusicAdapter.this.clickListener;
-                        int position = SongViewHolder.this.e();
+                        int position = SongViewHolder.this.getAdapterPosition();
                         SelectMusicActivity activity = (SelectMusicActivity) itemMarker;
                         // Clearing the queue makes playSongAt pick by index. Setting state 0 makes
                         // it load the tapped song instead of toggling pause and resume.
@@ -644,7 +644,7 @@ public class SelectMusicActivity extends AppCompatActivity implements View.OnCli
 
                 SelectMusicActivity.this.rangeSeekBar.setOnRangeSeekBarChangeListener(new TrimSelectionListener(SelectMusicActivity.this));
                 SelectMusicActivity.this.songNameText.setText(titleLoader.title);
-                SelectMusicActivity.this.q().j();
+                SelectMusicActivity.this.supportInvalidateOptionsMenu();
                 return;
             }
             if (SelectMusicActivity.this.songList == null || SelectMusicActivity.this.songList.size() <= 0) {
