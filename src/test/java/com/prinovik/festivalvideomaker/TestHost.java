@@ -1,0 +1,75 @@
+package com.prinovik.festivalvideomaker;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+/** What the host does for the tests: files the user has, waiting for background work. */
+public final class TestHost {
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** A JPEG photo of one colour, as a camera would leave it. */
+    public static File photo(File dir, String name, int color) throws Exception {
+        dir.mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        new Canvas(bitmap).drawColor(color);
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return file;
+    }
+
+    /** A sound file of the given seconds, made with ffmpeg. */
+    public static File tone(File dir, String name, int seconds) throws Exception {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        Process p = new ProcessBuilder("ffmpeg", "-nostdin", "-v", "error", "-y", "-f", "lavfi", "-i",
+                "sine=frequency=500:duration=" + seconds, file.getPath()).inheritIO().start();
+        if (p.waitFor() != 0) {
+            throw new IllegalStateException("ffmpeg failed");
+        }
+        return file;
+    }
+
+    /** Runs the main looper until the condition holds, for background work that posts back. */
+    public static void until(Callable<Boolean> condition, long timeoutMs) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Builds and starts the activity that the app last asked to start. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T followStarted(Class<T> expected) {
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(expected.getName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + intent);
+        }
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+}
