@@ -31,6 +31,10 @@ import java.util.Collections;
 /** Jobs J1 (the launcher and its storage permission) and J2 (the home screen). */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+    @org.junit.Before
+    public void freshProcess() {
+        TestHost.freshProcess();
+    }
 
     private StartActivity home() {
         shadowOf(app()).grantPermissions(SplashActivity.PERMISSIONS);

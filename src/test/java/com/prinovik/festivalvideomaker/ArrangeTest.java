@@ -49,6 +49,7 @@ public class ArrangeTest {
 
     @Before
     public void fourSelectedPhotos() throws Exception {
+        TestHost.freshProcess();
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
         int[] colors = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
         for (int i = 0; i < colors.length; i++) {

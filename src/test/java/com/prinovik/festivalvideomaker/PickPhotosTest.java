@@ -45,6 +45,7 @@ public class PickPhotosTest {
 
     @Before
     public void photosOnDevice() throws Exception {
+        TestHost.freshProcess();
         FakeMediaStore store = FakeMediaStore.install();
         File pictures = new File(Environment.getExternalStorageDirectory(), "Pictures");
         alpha = new File(pictures, "Alpha");

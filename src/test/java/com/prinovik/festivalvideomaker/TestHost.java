@@ -19,6 +19,16 @@ import java.util.concurrent.Callable;
 
 /** What the host does for the tests: files the user has, waiting for background work. */
 public final class TestHost {
+    /** A new process starts with these; the tests share one, so each test starts them anew. */
+    public static void freshProcess() {
+        MyApplication.creationStopped = MyApplication.isCancelled = MyApplication.themeChanged = false;
+        MyApplication.imagesChanged = MyApplication.pickingImages = MyApplication.isFromPreview = false;
+        MyApplication.videoWidth = MyApplication.videoHeight = 500;
+        ImageCreatorService.isImageComplete = ImageCreatorService.restartPending = false;
+        com.prinovik.festivalvideomaker.activity.PreviewActivity.sPreviewState = 0;
+        com.prinovik.festivalvideomaker.activity.PreviewActivity.sSavedState = 0;
+    }
+
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
