@@ -72,16 +72,6 @@ public class PreviewTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
     }
 
-    /** Runs the frame service that the app asked for, as Android would, until it is done. */
-    private void runFrameService() throws Exception {
-        Intent intent = shadowOf(app()).getNextStartedService();
-        assertEquals(ImageCreatorService.class.getName(), intent.getComponent().getClassName());
-        // left over from an earlier run: asking for a run clears it
-        ImageCreatorService.isImageComplete = true;
-        Robolectric.buildService(ImageCreatorService.class, intent).create().startCommand(0, 1);
-        TestHost.until(() -> ImageCreatorService.isImageComplete, 60000);
-    }
-
     private static int frameColor(String path) {
         Bitmap frame = BitmapFactory.decodeFile(path);
         return frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2);
@@ -104,7 +94,7 @@ public class PreviewTest {
 
     private PreviewActivity playingPreview() throws Exception {
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
-        runFrameService();
+        TestHost.runFrameService();
         TestHost.until(() -> preview.overlayLayout.getVisibility() == View.VISIBLE, 10000);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         return preview;
@@ -159,7 +149,7 @@ public class PreviewTest {
         assertEquals("Slide", app().getSharedPreferences("theme", 0).getString("current_theme", null));
         assertEquals(View.VISIBLE, themes.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_select).getVisibility());
         assertEquals(View.INVISIBLE, themes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_select).getVisibility());
-        runFrameService();
+        TestHost.runFrameService();
         assertEquals(60, app.videoImages.size());
         assertTrue(app.videoImages.get(0).contains("/Slide/"));
         TestHost.until(() -> app.selectedMusic != null && new File(app.selectedMusic.path).length() > 0, 10000);

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /** What the host does for the tests: files the user has, waiting for background work. */
 public final class TestHost {
@@ -57,16 +58,28 @@ public final class TestHost {
         return file;
     }
 
-    /** Runs the main looper until the condition holds, for background work that posts back. */
+    /** Runs the main looper, its clock going with the real one, until the condition holds. */
     public static void until(Callable<Boolean> condition, long timeoutMs) throws Exception {
         long end = System.currentTimeMillis() + timeoutMs;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
+    }
+
+    /** Runs the frame service that the app asked for, as Android would, until it is done. */
+    public static void runFrameService() throws Exception {
+        Intent intent = shadowOf(app()).getNextStartedService();
+        if (!intent.getComponent().getClassName().equals(ImageCreatorService.class.getName())) {
+            throw new AssertionError("expected the frame service, got " + intent);
+        }
+        // left over from an earlier run: asking for a run clears it
+        ImageCreatorService.isImageComplete = true;
+        Robolectric.buildService(ImageCreatorService.class, intent).create().startCommand(0, 1);
+        until(() -> ImageCreatorService.isImageComplete, 60000);
     }
 
     public static void idle() {
