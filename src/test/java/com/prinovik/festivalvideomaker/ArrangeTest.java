@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,8 +35,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs J4 (arranging the photos) and J10 (editing them from the preview). */
@@ -45,20 +42,12 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public class ArrangeTest {
-    private final List<ImageData> photos = new ArrayList<>();
+    private List<ImageData> photos;
 
     @Before
     public void fourSelectedPhotos() throws Exception {
         TestHost.freshProcess();
-        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
-        int[] colors = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
-        for (int i = 0; i < colors.length; i++) {
-            ImageData photo = new ImageData();
-            photo.imagePath = TestHost.photo(dir, "p" + i + ".jpg", colors[i]).getPath();
-            photo.imageCount = 1;
-            photos.add(photo);
-        }
-        MyApplication.instance.selectedImages.addAll(photos);
+        photos = TestHost.selectPhotos(Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
     }
 

@@ -16,7 +16,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -24,7 +23,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model.ImageData;
 import app.studio.adapters.TimeAdapter;
 import app.ui.fragment.FrameFragment;
 import app.ui.fragment.ThemeFragment;
@@ -56,19 +54,13 @@ import java.util.concurrent.TimeUnit;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public class PreviewTest {
-    private static final int[] COLORS = {Color.RED, Color.GREEN, Color.BLUE};
     private MyApplication app;
 
     @Before
     public void threeSelectedPhotos() throws Exception {
         app = MyApplication.instance;
         TestHost.freshProcess();
-        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
-        for (int i = 0; i < COLORS.length; i++) {
-            ImageData photo = new ImageData();
-            photo.imagePath = TestHost.photo(dir, "p" + i + ".jpg", COLORS[i]).getPath();
-            app.selectedImages.add(photo);
-        }
+        TestHost.selectPhotos(Color.RED, Color.GREEN, Color.BLUE);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
     }
 

@@ -19,7 +19,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import app.model.AudioClip;
-import app.model.ImageData;
 import app.ui.fragment.FrameFragment;
 import app.util.PreferenceHelper;
 import app.video.MusicTrack;
@@ -59,13 +58,7 @@ public class SaveVideoTest {
         TestHost.freshProcess();
         FakeMediaStore.install();
         app = MyApplication.instance;
-        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
-        int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
-        for (int i = 0; i < colors.length; i++) {
-            ImageData photo = new ImageData();
-            photo.imagePath = TestHost.photo(dir, "p" + i + ".jpg", colors[i]).getPath();
-            app.selectedImages.add(photo);
-        }
+        TestHost.selectPhotos(Color.RED, Color.GREEN, Color.BLUE);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
         Robolectric.buildActivity(StartActivity.class).setup();
         outputDir = Environment.getExternalStorageDirectory().getAbsolutePath() + StartActivity.outputDir;

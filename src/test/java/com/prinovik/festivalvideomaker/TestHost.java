@@ -7,7 +7,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
+
+import app.model.ImageData;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -15,6 +18,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -44,6 +49,18 @@ public final class TestHost {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
         return file;
+    }
+
+    /** Photos of these colours in DCIM, selected for the story in this order. */
+    public static List<ImageData> selectPhotos(int... colors) throws Exception {
+        List<ImageData> photos = new ArrayList<>();
+        for (int i = 0; i < colors.length; i++) {
+            ImageData photo = new ImageData();
+            photo.imagePath = photo(new File(Environment.getExternalStorageDirectory(), "DCIM"), "p" + i + ".jpg", colors[i]).getPath();
+            photos.add(photo);
+        }
+        MyApplication.instance.selectedImages.addAll(photos);
+        return photos;
     }
 
     /** A sound file of the given seconds, made with ffmpeg. */
