@@ -100,8 +100,8 @@ public class CreateVideoService extends IntentService {
                 if (!audioPhase) {
                     NotificationCompat.Builder builder = notificationBuilder;
                     String str = Integer.toString(percent.intValue());
-                    // Without a "time=" match the last known percent is reused, so the bar does
-                    // not jump back.
+                    // A "time=" line is turned into a percent of totalDuration; a plain number
+                    // is the percent already.
                     int computedProgress = lastPercent;
                     Matcher m = Pattern.compile(timeRegex).matcher(str);
                     if (!TextUtils.isEmpty(str) && str.contains("time=")) {
@@ -119,7 +119,9 @@ public class CreateVideoService extends IntentService {
                         }
                         lastPercent = computedProgress;
                     } else {
-                        Log.e("time", "not contain time " + str);
+                        // FFmpegAsyncTask hands on the percent itself rather than ffmpeg's line
+                        computedProgress = lastPercent = percent;
+                        new Handler(Looper.getMainLooper()).post(new ProgressUpdater(CreateVideoService.this, percent));
                     }
 
                     // the first 25% of the notification progress is reserved for the image phase
