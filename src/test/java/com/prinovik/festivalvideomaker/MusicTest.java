@@ -31,10 +31,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileWriter;
-import java.io.InputStreamReader;
 
 /** Job J9: picking and trimming music. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,10 +81,7 @@ public class MusicTest {
     }
 
     private static double seconds(File file) throws Exception {
-        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", file.getPath()).start();
-        String out = new BufferedReader(new InputStreamReader(p.getInputStream())).readLine();
-        p.waitFor();
-        return Double.parseDouble(out);
+        return Double.parseDouble(TestHost.probe(file, "format=duration").trim());
     }
 
     @Test

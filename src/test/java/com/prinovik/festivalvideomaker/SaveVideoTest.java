@@ -39,9 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
@@ -62,17 +60,6 @@ public class SaveVideoTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
         Robolectric.buildActivity(StartActivity.class).setup();
         outputDir = Environment.getExternalStorageDirectory().getAbsolutePath() + StartActivity.outputDir;
-    }
-
-    private static String probe(File video, String entries) throws Exception {
-        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", entries, "-of", "csv=p=0", video.getPath()).start();
-        StringBuilder out = new StringBuilder();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
-        for (String line; (line = reader.readLine()) != null; ) {
-            out.append(line.trim()).append('\n');
-        }
-        p.waitFor();
-        return out.toString();
     }
 
     /** The preview, played until it shows frames, so its save item works. */
@@ -117,9 +104,9 @@ public class SaveVideoTest {
         assertTrue(video.exists());
         assertEquals(2, Files.readAllLines(new File(outputDir, ".temp/audio.txt").toPath()).size());
 
-        assertTrue(probe(video, "stream=width,height").startsWith("1080,1080\n"));
-        assertTrue(probe(video, "stream=codec_type").contains("audio"));
-        assertEquals(4.0, Double.parseDouble(probe(video, "format=duration").trim()), 0.3);
+        assertTrue(TestHost.probe(video, "stream=width,height").startsWith("1080,1080\n"));
+        assertTrue(TestHost.probe(video, "stream=codec_type").contains("audio"));
+        assertEquals(4.0, Double.parseDouble(TestHost.probe(video, "format=duration").trim()), 0.3);
         File still = new File(outputDir, "still.png");
         new ProcessBuilder("ffmpeg", "-nostdin", "-v", "error", "-ss", "1", "-i", video.getPath(), "-frames:v", "1", still.getPath()).start().waitFor();
         Bitmap picture = BitmapFactory.decodeFile(still.getPath());
@@ -145,8 +132,8 @@ public class SaveVideoTest {
         runStartedServices();
         File video = new File(outputDir, "Quiet.mp4");
         TestHost.until(() -> video.exists() && app.selectedImages.isEmpty(), 120000);
-        assertEquals("500,500\n", probe(video, "stream=width,height"));
-        assertFalse(probe(video, "stream=codec_type").contains("audio"));
+        assertEquals("500,500\n", TestHost.probe(video, "stream=width,height"));
+        assertFalse(TestHost.probe(video, "stream=codec_type").contains("audio"));
     }
 
     @Test

@@ -16,8 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -73,6 +75,18 @@ public final class TestHost {
             throw new IllegalStateException("ffmpeg failed");
         }
         return file;
+    }
+
+    /** What ffprobe reads of a media file's entries, one line each. */
+    public static String probe(File video, String entries) throws Exception {
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", entries, "-of", "csv=p=0", video.getPath()).start();
+        StringBuilder out = new StringBuilder();
+        BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
+        for (String line; (line = reader.readLine()) != null; ) {
+            out.append(line.trim()).append('\n');
+        }
+        p.waitFor();
+        return out.toString();
     }
 
     /** Runs the main looper, its clock going with the real one, until the condition holds. */
