@@ -46,7 +46,7 @@ public class ImageCreatorService extends IntentService {
     @Override
     public void onHandleIntent(Intent intent) {
         MyApplication app = MyApplication.instance;
-        MyApplication.creationStopped = false;
+        MyApplication.creationStopped = MyApplication.isCancelled = false;
         MyApplication.themeChanged = false;
         MyApplication.imagesChanged = false;
         restartPending = false;

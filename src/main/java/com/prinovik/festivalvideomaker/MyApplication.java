@@ -97,6 +97,7 @@ public class MyApplication extends Application {
 
     public void setMusic(AudioClip music) {
         selectedMusic = music;
+        previewPrepared = music != null;
     }
 
     public void setSelection(ImageData item) {
@@ -111,9 +112,11 @@ public class MyApplication extends Application {
         return selectedTheme.getName();
     }
 
-    /** Drops the loaded albums and the made frames, so the next story starts fresh. */
+    /** Drops the albums, the made frames, the music and the frame, so the next story starts fresh. */
     public void clearData() {
         folderImages = null;
         videoImages.clear();
+        setMusic(null);
+        selectedFrame = -1;
     }
 }

@@ -188,7 +188,7 @@ public class PreviewTest {
     }
 
     @Test
-    public void frameRunStopsOnFlagsAndLimitAndResumes() {
+    public void frameRunStopsAtTheLimitAndResumesPastTheFlags() {
         ImageCreatorService service = Robolectric.buildService(ImageCreatorService.class).create().get();
         Intent intent = new Intent().putExtra("selected_theme", "Wipe");
         app.frameLimit = 10;
@@ -204,12 +204,6 @@ public class PreviewTest {
         assertTrue(ImageCreatorService.isImageComplete);
         assertFalse(ImageCreatorService.restartPending);
         assertTrue(app.videoImages.get(10).endsWith("Wipe/frame_00010.jpg"));
-
-        app.videoImages.clear();
-        MyApplication.isCancelled = true;
-        service.onHandleIntent(intent);
-        assertTrue(app.videoImages.isEmpty());
-        assertTrue(ImageCreatorService.restartPending);
     }
 
     @Test

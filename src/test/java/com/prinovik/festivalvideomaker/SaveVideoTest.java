@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,6 +52,7 @@ import java.util.concurrent.TimeUnit;
 public class SaveVideoTest {
     private MyApplication app;
     private String outputDir;
+    private ActivityController<PreviewActivity> shownPreview;
 
     @Before
     public void threeSelectedPhotos() throws Exception {
@@ -64,7 +67,8 @@ public class SaveVideoTest {
 
     /** The preview, played until it shows frames, so its save item works. */
     private PreviewActivity playingPreview() throws Exception {
-        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
+        shownPreview = Robolectric.buildActivity(PreviewActivity.class).setup();
+        PreviewActivity preview = shownPreview.get();
         TestHost.runFrameService();
         TestHost.until(() -> preview.loader.getVisibility() == View.GONE, 10000);
         return preview;
@@ -86,21 +90,30 @@ public class SaveVideoTest {
         Robolectric.buildService(CreateVideoService.class, video).create().startCommand(0, 1);
     }
 
-    @Test
-    public void saveMakesTheVideoWithMusicAndFrame() throws Exception {
-        PreviewActivity preview = playingPreview();
+    private static void chooseSecondFrame(PreviewActivity preview) {
         for (Fragment fragment : preview.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof FrameFragment) {
                 ((FrameFragment) fragment).frameList.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ivThumb).performClick();
             }
         }
+    }
+
+    /** Runs the main looper until the video service has sent its finish, which follows its reset. */
+    private static void untilVideoFinished() throws Exception {
+        TestHost.until(() -> shadowOf(app()).getBroadcastIntents().stream().anyMatch(sent -> "Finish_create".equals(sent.getAction())), 120000);
+    }
+
+    @Test
+    public void saveMakesTheVideoWithMusicAndFrame() throws Exception {
+        PreviewActivity preview = playingPreview();
+        chooseSecondFrame(preview);
         nameAndSave(preview, "Holiday");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ProgressActivity progress = TestHost.followStarted(ProgressActivity.class);
         assertEquals("Holiday.mp4", progress.getIntent().getStringExtra(Intent.EXTRA_TEXT));
         runStartedServices();
         File video = new File(outputDir, "Holiday.mp4");
-        TestHost.until(() -> progress.progressBar.progress == 100, 120000);
+        untilVideoFinished();
         assertTrue(video.exists());
         assertEquals(2, Files.readAllLines(new File(outputDir, ".temp/audio.txt").toPath()).size());
 
@@ -119,10 +132,45 @@ public class SaveVideoTest {
         assertNull(app.folderImages);
         assertEquals(MusicTrack.Shine, app.selectedTheme);
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(100, progress.progressBar.progress);
         Intent studio = shadowOf(progress).getNextStartedActivity();
         assertEquals(StudioActivity.class.getName(), studio.getComponent().getClassName());
         assertTrue(studio.getBooleanExtra("EXTRA_FROM_VIDEO", false));
         assertTrue(progress.isFinishing());
+    }
+
+    @Test
+    public void nextStoryStartsFreshAfterASaveAndACancel() throws Exception {
+        AudioClip ownSong = new AudioClip("1", "own", null, 2000);
+        ownSong.path = TestHost.tone(new File(outputDir), "own.mp3", 2).getPath();
+        PreviewActivity preview = playingPreview();
+        // the music screen's trim sets the song, then hands the preview its result
+        app.setMusic(ownSong);
+        preview.onActivityResult(101, Activity.RESULT_OK, null);
+        chooseSecondFrame(preview);
+        nameAndSave(preview, "First");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        shownPreview.destroy();
+        TestHost.followStarted(ProgressActivity.class);
+        runStartedServices();
+        untilVideoFinished();
+
+        TestHost.selectPhotos(Color.RED, Color.GREEN);
+        preview = playingPreview();
+        assertEquals("temp", app.selectedMusic.title);
+        chooseSecondFrame(preview);
+        assertEquals(R.drawable.frame1, app.selectedFrame);
+        assertEquals(2, PreviewActivity.sPreviewState);
+        nameAndSave(preview, "Second");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        shownPreview.destroy();
+        ProgressActivity progress = TestHost.followStarted(ProgressActivity.class);
+        progress.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(app()).clearStartedServices();
+
+        playingPreview();
+        assertEquals(30, app.videoImages.size());
     }
 
     @Test
