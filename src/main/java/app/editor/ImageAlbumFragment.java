@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.studio.adapters.FolderImageAdapter;
 
 import com.prinovik.festivalvideomaker.R;
+import com.prinovik.festivalvideomaker.activity.SelectImageActivity;
 import com.prinovik.festivalvideomaker.custom.WrapContentGridLayoutManager;
 
 /**
@@ -37,7 +38,8 @@ public class ImageAlbumFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        adapter = new FolderImageAdapter(getActivity());
+        // The host's adapter, so the refreshes after a removal from the selected panel reach it
+        adapter = ((SelectImageActivity) getActivity()).selectedPanelAdapter;
         recyclerView = (RecyclerView) getView().findViewById(R.id.rvImageAlbum);
         recyclerView.setLayoutManager(new WrapContentGridLayoutManager(getActivity(), 4));
         recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -99,6 +99,7 @@ public class PickPhotosTest {
         TestHost.idle();
         assertEquals(2, MyApplication.instance.selectedImages.size());
         assertEquals(1, MyApplication.instance.selectedImages.get(0).imageCount);
+        assertEquals("01", ((TextView) row(album.recyclerView, 0).findViewById(R.id.textView1)).getText().toString());
 
         picker.nextButton.performClick();
         assertEquals("Select more than 2 Images for create video", ShadowToast.getTextOfLatestToast());
