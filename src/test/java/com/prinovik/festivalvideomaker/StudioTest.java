@@ -121,6 +121,7 @@ public class StudioTest {
         TestHost.idle();
         assertFalse(alps.exists());
         assertEquals(0, studio.adapter.getItemCount());
+        assertEquals(View.VISIBLE, studio.emptyView.getVisibility());
         assertTrue(VideoUtils.loadVideos(app(), 0).isEmpty());
     }
 

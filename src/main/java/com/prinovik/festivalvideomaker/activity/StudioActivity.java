@@ -10,7 +10,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.editor.LoadStudioItemsTask;
 import app.model.ProjectInfo;
@@ -19,6 +18,7 @@ import app.studio.adapters.VideoListAdapter;
 import com.facebook.ads.InterstitialAd;
 import com.prinovik.festivalvideomaker.R;
 import com.prinovik.festivalvideomaker.StartActivity;
+import com.prinovik.festivalvideomaker.view.EmptyRecyclerView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class StudioActivity extends AppCompatActivity implements VideoListAdapte
     public int sortOrder = 0;
     /** The row to scroll to after a reload. */
     public int pendingCount = 0;
-    public RecyclerView albumRecyclerView;
+    public EmptyRecyclerView albumRecyclerView;
     public VideoListAdapter adapter;
     public View emptyView;
     public View progressBar;
@@ -62,6 +62,7 @@ public class StudioActivity extends AppCompatActivity implements VideoListAdapte
         adapter = new VideoListAdapter(this, videoItems, this);
         albumRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         albumRecyclerView.setAdapter(adapter);
+        albumRecyclerView.setEmptyView(emptyView);
         new LoadStudioItemsTask(this).execute();
     }
 
