@@ -49,12 +49,12 @@ public class TempAudioWriter extends Thread {
                 FileConstants.delete(outFile);
             }
 
-            InputStream inputStream = activity.getResources().openRawResource(songToPreview.getRawResId());
-            FileOutputStream fileOutputStream = new FileOutputStream(outFile);
-
-            // Copies in 1024-byte chunks. read returns -1 at end of stream, which ends the loop.
-            while ((read = inputStream.read(byteArray)) > 0) {
-                fileOutputStream.write(byteArray, 0, read);
+            try (InputStream inputStream = activity.getResources().openRawResource(songToPreview.getRawResId());
+                 FileOutputStream fileOutputStream = new FileOutputStream(outFile)) {
+                // Copies in 1024-byte chunks. read returns -1 at end of stream, which ends the loop.
+                while ((read = inputStream.read(byteArray)) > 0) {
+                    fileOutputStream.write(byteArray, 0, read);
+                }
             }
 
             MediaPlayer mp = new MediaPlayer();
@@ -69,6 +69,8 @@ public class TempAudioWriter extends Thread {
                 public void onPrepared(MediaPlayer mp) {
                     audioClip.duration = mp.getDuration();
                     mp.stop();
+                    // Only the duration was wanted, so the player is freed here.
+                    mp.release();
                 }
             });
             mp.prepare();

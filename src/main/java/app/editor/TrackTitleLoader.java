@@ -81,6 +81,7 @@ public class TrackTitleLoader {
             // several genres match, which one is picked is arbitrary.
             if (cc.getCount() != 0) {
                 genre = genres.get(id);
+                cc.close();
                 break;
             }
             cc.close();
@@ -116,8 +117,8 @@ public class TrackTitleLoader {
             readColumn(c, MediaStore.Audio.Media.ARTIST);
             readColumn(c, MediaStore.Audio.Media.ALBUM);
             int year = c.getInt(c.getColumnIndexOrThrow(MediaStore.Audio.Media.YEAR));
-            c.close();
         }
+        c.close();
     }
 
     /**

@@ -51,6 +51,7 @@ public class ActivityTransitionHelper {
           activityOptions = (ActivityOptions) clipRevealMethod.invoke(null,
               new Object[]{startsFrom, Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(measuredWidth),
                   Integer.valueOf(measuredHeight)});
+          b = activityOptions.toBundle();
         } catch (IllegalAccessException | InvocationTargetException e) {
           activityOptions = null;
           // Clearing the method after one failed invoke makes later calls skip reflection.
@@ -60,18 +61,18 @@ public class ActivityTransitionHelper {
       if (activityOptions == null && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
         activityOptions = ActivityOptions.makeScaleUpAnimation(startsFrom, 0, 0,
             startsFrom.getMeasuredWidth(), startsFrom.getMeasuredHeight());
-        if (activityOptions == null) b = activityOptions.toBundle();
+        if (activityOptions != null) b = activityOptions.toBundle();
       }
 
       if (activityOptions == null && Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
-        ActivityOptions.makeCustomAnimation(context, R.anim.task_open_enter, R.anim.no_anim);
+        b = ActivityOptions.makeCustomAnimation(context, R.anim.task_open_enter, R.anim.no_anim).toBundle();
       }
+
+      context.startActivity(intent, b);
     } catch (SecurityException e) {
       // If a SecurityException is thrown, nothing is started and the caller gets false.
       return false;
     }
-
-    context.startActivity(intent, b);
 
     return true;
   }

@@ -128,6 +128,9 @@ public class VideoUtils {
                             }
                         } while (cursor.moveToNext());
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     return videos;
                 }
                 sortOrder = "date_added ASC";
@@ -170,6 +173,9 @@ public class VideoUtils {
                     e.printStackTrace();
                 }
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return videos;
     }

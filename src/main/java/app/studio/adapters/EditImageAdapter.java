@@ -79,6 +79,11 @@ public class EditImageAdapter extends RecyclerView.Adapter<EditImageAdapter.Edit
     editViewHolder.itemView.setVisibility(0);
     // Kept in a field, so it only holds the item most recently bound.
     currentItem = app.selectedImages.get(i);
+    // A slot that "update_image" cleared shows as an empty cell.
+    if (currentItem == null) {
+      editViewHolder.itemView.setVisibility(4);
+      return;
+    }
     // New request options are built and applied on every bind, under the requestManager lock.
     RequestOptions requestOptions = new RequestOptions();
     requestOptions.centerCrop();

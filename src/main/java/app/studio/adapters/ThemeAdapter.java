@@ -1,5 +1,6 @@
 package app.studio.adapters;
 
+import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,8 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public LayoutInflater inflater;
     public ArrayList<MusicTrack> themes;
+    /** Runs the delayed theme switch of the last tap. */
+    public Handler handler = new Handler();
 
     public ThemeAdapter(PreviewActivity activity) {
         this.app = MyApplication.instance;

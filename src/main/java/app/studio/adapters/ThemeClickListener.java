@@ -2,7 +2,6 @@ package app.studio.adapters;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Handler;
 import android.view.View;
 
 import com.prinovik.festivalvideomaker.ImageCreatorService;
@@ -28,8 +27,10 @@ public class ThemeClickListener implements View.OnClickListener {
 		PreviewActivity.sSavedState = position;
 		if (adapter.themes.get(PreviewActivity.sSavedState) != adapter.app.selectedTheme) {
 			MyApplication.themeChanged = true;
-			// The switch runs 500 ms later on the looper of the thread that created this Handler.
-			new Handler().postDelayed(new Runnable() {
+			// The switch runs 500 ms later on the adapter's Handler. A switch still waiting is
+			// dropped, so only the last tap's switch runs.
+			adapter.handler.removeCallbacksAndMessages(null);
+			adapter.handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					// This runs before selectedTheme is replaced, so it is the old theme's files

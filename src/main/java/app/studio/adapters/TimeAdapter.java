@@ -103,8 +103,7 @@ public class TimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     PreviewActivity activity = fragment.hostActivity;
                     activity.app.setImageDuration(activity.secondsPerFrame);
                     // The player restarts only after the new duration has been stored on the
-                    // application; the pending tick is dropped so only one loop runs.
-                    activity.handler.removeCallbacks(activity.playbackLoop);
+                    // application.
                     activity.playbackLoop.reset();
                     activity.playbackLoop.play();
                 }

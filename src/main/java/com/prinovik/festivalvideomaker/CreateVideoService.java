@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
@@ -46,7 +47,8 @@ import java.util.regex.Pattern;
  */
 public class CreateVideoService extends IntentService {
     public File audioListFile, audioFile;
-    public boolean audioDone = false, audioPhase = false;
+    // Written on the main thread and awaited on the worker thread.
+    public volatile boolean audioDone = false, audioPhase = false, videoDone = false;
     public static final Integer stopValue = 1;
     public NotificationCompat.Builder notificationBuilder = null;
     public String fileName = null;
@@ -81,6 +83,7 @@ public class CreateVideoService extends IntentService {
 
                 Toast.makeText(getApplicationContext(),"Can not create video, please try again later!",Toast.LENGTH_SHORT).show();
                 sendBroadcast(new Intent("action_faild_create_video"));
+                videoDone = true;
                 stopSelf();
 
             }
@@ -223,6 +226,7 @@ public class CreateVideoService extends IntentService {
 
                     // Sent only after cleanup, so receivers see the final state.
                     sendBroadcast(new Intent("Finish_create").putExtra("File_path", outputPath));
+                    videoDone = true;
                     stopSelf();
                 }
             }
@@ -285,7 +289,8 @@ public class CreateVideoService extends IntentService {
             int i = 0;
             // list the track as often as needed to cover the whole slideshow
             while (true) {
-                String text = String.format("file '%s'", new Object[]{app.selectedMusic.path});
+                // A quote in the path closes the quoted name, so it is written as '\'' instead.
+                String text = String.format("file '%s'", new Object[]{app.selectedMusic.path.replace("'", "'\\''")});
                 String tempDir = baseDir + "/.temp";
                 if (!new File(tempDir).exists()) {
                     new File(tempDir).mkdirs();
@@ -376,12 +381,18 @@ public class CreateVideoService extends IntentService {
             cleanupAndStop();
         else
             runEncoder(cmd);
+        // The encode goes on after this method; waiting for it keeps the service, and with it the
+        // cancel receiver, alive until the video is done, fails or is cancelled.
+        while (!videoDone) {
+            SystemClock.sleep(100);
+        }
     }
 
     /**
      * Deletes any partial output, then stops. With a null outputPath only the stop happens.
      */
     public void cleanupAndStop() {
+        videoDone = true;
         if (this.outputPath != null) {
             File file = new File(this.outputPath);
             if (file.exists()) {

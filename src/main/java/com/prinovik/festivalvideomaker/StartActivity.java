@@ -330,6 +330,10 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onDestroy() {
+        // The ad holds its listener and views, and with them this screen, until it is destroyed.
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         super.onDestroy();
     }
 

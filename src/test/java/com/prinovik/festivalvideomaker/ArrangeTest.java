@@ -3,6 +3,7 @@ package com.prinovik.festivalvideomaker;
 import static com.prinovik.festivalvideomaker.TestHost.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,6 +113,19 @@ public class ArrangeTest {
 
         arrange.onBackPressed();
         assertTrue(arrange.isFinishing());
+    }
+
+    @Test
+    public void aClearedSlotShowsEmptyAndASecondClearChangesNothing() {
+        ImageArrageActivity arrange = Robolectric.buildActivity(ImageArrageActivity.class).setup().get();
+        photos.get(0).imageCount = 1;
+        app().sendBroadcast(new Intent("update_image"));
+        app().sendBroadcast(new Intent("update_image"));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertNull(MyApplication.instance.selectedImages.get(0));
+        assertEquals(0, photos.get(0).imageCount);
+        assertEquals(View.INVISIBLE, arrange.recyclerView.findViewHolderForAdapterPosition(0).itemView.getVisibility());
+        assertEquals("2", number(arrange.recyclerView, 1));
     }
 
     @Test

@@ -10,6 +10,9 @@ import android.net.Uri;
 
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The host's part: a MediaStore ("media" provider) for the tests, over SQLite, with a table for
  * images, audio and video; the "file" collection deletes from all of them.
@@ -17,6 +20,7 @@ import org.robolectric.Robolectric;
 public class FakeMediaStore extends ContentProvider {
     private static final String[] TABLES = {"images", "audio", "video"};
     private SQLiteDatabase db;
+    private final List<Cursor> handedOut = new ArrayList<>();
 
     public static FakeMediaStore install() {
         return Robolectric.setupContentProvider(FakeMediaStore.class, "media");
@@ -53,7 +57,14 @@ public class FakeMediaStore extends ContentProvider {
         if (table == null || !java.util.Arrays.asList(TABLES).contains(table)) {
             return new MatrixCursor(projection == null ? new String[]{"_id"} : projection);
         }
-        return db.query(table, projection, selection, args, null, null, sortOrder);
+        Cursor cursor = db.query(table, projection, selection, args, null, null, sortOrder);
+        handedOut.add(cursor);
+        return cursor;
+    }
+
+    /** Whether the app has closed every cursor of a table that it was given. */
+    public boolean allCursorsClosed() {
+        return handedOut.stream().allMatch(Cursor::isClosed);
     }
 
     @Override

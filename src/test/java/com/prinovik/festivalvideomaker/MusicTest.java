@@ -3,11 +3,15 @@ package com.prinovik.festivalvideomaker;
 import static com.prinovik.festivalvideomaker.TestHost.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -33,6 +37,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 
 /** Job J9: picking and trimming music. */
 @RunWith(RobolectricTestRunner.class)
@@ -166,6 +171,29 @@ public class MusicTest {
         save(screen);
         TestHost.until(screen::isFinishing, 30000);
         assertEquals(4.0, seconds(new File(screen.pendingPath)), 0.3);
+    }
+
+    @Test
+    public void aSongThatWillNotLoadGivesWayToTheNext() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(new File(music, "alpha.mp3").getPath()), new IOException("unreadable"));
+        SelectMusicActivity screen = musicScreen();
+        tapSong(screen, 0);
+        assertEquals("Beta", screen.songNameText.getText().toString());
+        assertTrue(screen.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void aFileFromTheChooserIsPlayed() throws Exception {
+        File picked = TestHost.tone(new File(Environment.getExternalStorageDirectory(), "Download"), "gamma.mp3", 4);
+        ShadowMediaMetadataRetriever.addMetadata(picked.getPath(), MediaMetadataRetriever.METADATA_KEY_TITLE, "Gamma");
+        ShadowMediaMetadataRetriever.addMetadata(picked.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        SelectMusicActivity screen = musicScreen();
+        screen.onActivityResult(213, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///document/raw:" + picked.getPath())));
+        TestHost.idle();
+        assertEquals("Gamma", screen.songNameText.getText().toString());
+        assertEquals(DataSource.toDataSource(picked.getPath()), shadowOf(screen.mediaPlayer).getDataSource());
+        assertTrue(screen.mediaPlayer.isPlaying());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

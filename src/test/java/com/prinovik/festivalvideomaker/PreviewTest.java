@@ -10,6 +10,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -47,6 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /** Jobs J5 (the preview), J6 (theme), J7 (time per photo) and J8 (frame). */
@@ -134,6 +137,8 @@ public class PreviewTest {
         PreviewActivity preview = playingPreview();
         assertTrue(FileConstants.themeDir("Shine").exists());
         RecyclerView themes = page(preview, ThemeFragment.class).themeList;
+        // a second tap within the half second replaces the first one's switch
+        themes.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.clickableView).performClick();
         themes.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.clickableView).performClick();
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         assertSame(MusicTrack.Slide, app.selectedTheme);
@@ -142,6 +147,7 @@ public class PreviewTest {
         assertEquals(View.VISIBLE, themes.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_select).getVisibility());
         assertEquals(View.INVISIBLE, themes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_select).getVisibility());
         TestHost.runFrameService();
+        assertNull(shadowOf(app()).getNextStartedService());
         assertEquals(60, app.videoImages.size());
         assertTrue(app.videoImages.get(0).contains("/Slide/"));
         TestHost.until(() -> app.selectedMusic != null && new File(app.selectedMusic.path).length() > 0, 10000);
@@ -151,6 +157,26 @@ public class PreviewTest {
             TestHost.until(() -> new File(app.selectedMusic.path).length() == expected.length, 10000);
             assertArrayEquals(expected, Files.readAllBytes(new File(app.selectedMusic.path).toPath()));
         }
+    }
+
+    @Test
+    public void playersAreFreedAndNoSongLeavesNoPlayer() throws Exception {
+        List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            // as on a device, a released player refuses to be used
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(shadow);
+        });
+        PreviewActivity preview = playingPreview();
+        // the theme music's copy was opened for its length only
+        for (ShadowMediaPlayer player : players) {
+            assertTrue(player == shadowOf(preview.mediaPlayer) || player.getState() == ShadowMediaPlayer.State.END);
+        }
+        // the music screen hands back with no song chosen
+        app.setMusic(null);
+        preview.onActivityResult(101, Activity.RESULT_OK, null);
+        assertNull(preview.mediaPlayer);
+        assertFalse(preview.playbackLoop.paused);
     }
 
     @Test

@@ -81,13 +81,13 @@ public class SaveVideoTest {
         TestHost.idle();
     }
 
-    /** Runs the two services ProgressActivity asked for, as Android would. */
-    private static void runStartedServices() {
+    /** Runs the two services ProgressActivity asked for, as Android would, and gives the video one. */
+    private static CreateVideoService runStartedServices() {
         Intent frames = shadowOf(app()).getNextStartedService();
         Intent video = shadowOf(app()).getNextStartedService();
         assertEquals(CreateVideoService.class.getName(), video.getComponent().getClassName());
         Robolectric.buildService(ImageCreatorService.class, frames).create().startCommand(0, 1);
-        Robolectric.buildService(CreateVideoService.class, video).create().startCommand(0, 1);
+        return Robolectric.buildService(CreateVideoService.class, video).create().startCommand(0, 1).get();
     }
 
     private static void chooseSecondFrame(PreviewActivity preview) {
@@ -98,9 +98,13 @@ public class SaveVideoTest {
         }
     }
 
+    private static boolean videoFinished() {
+        return shadowOf(app()).getBroadcastIntents().stream().anyMatch(sent -> "Finish_create".equals(sent.getAction()));
+    }
+
     /** Runs the main looper until the video service has sent its finish, which follows its reset. */
     private static void untilVideoFinished() throws Exception {
-        TestHost.until(() -> shadowOf(app()).getBroadcastIntents().stream().anyMatch(sent -> "Finish_create".equals(sent.getAction())), 120000);
+        TestHost.until(SaveVideoTest::videoFinished, 120000);
     }
 
     @Test
@@ -111,9 +115,12 @@ public class SaveVideoTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ProgressActivity progress = TestHost.followStarted(ProgressActivity.class);
         assertEquals("Holiday.mp4", progress.getIntent().getStringExtra(Intent.EXTRA_TEXT));
-        runStartedServices();
+        CreateVideoService service = runStartedServices();
         File video = new File(outputDir, "Holiday.mp4");
-        untilVideoFinished();
+        // Android ends a service that stops itself, and its cancel receiver with it: not before
+        // the video is done
+        TestHost.until(() -> videoFinished() || shadowOf(service).isStoppedBySelf(), 120000);
+        assertTrue(videoFinished());
         assertTrue(video.exists());
         assertEquals(2, Files.readAllLines(new File(outputDir, ".temp/audio.txt").toPath()).size());
 
@@ -176,12 +183,23 @@ public class SaveVideoTest {
     @Test
     public void videoWithoutMusicIsMadeToo() throws Exception {
         app.selectedMusic = null;
-        Robolectric.buildActivity(ProgressActivity.class, new Intent().putExtra(Intent.EXTRA_TEXT, "Quiet.mp4")).setup();
+        ActivityController<ProgressActivity> shown = Robolectric.buildActivity(ProgressActivity.class, new Intent().putExtra(Intent.EXTRA_TEXT, "Quiet.mp4")).setup();
+        ProgressActivity progress = shown.get();
         runStartedServices();
         File video = new File(outputDir, "Quiet.mp4");
-        TestHost.until(() -> video.exists() && app.selectedImages.isEmpty(), 120000);
+        untilVideoFinished();
+        TestHost.idle();
         assertEquals("500,500\n", TestHost.probe(video, "stream=width,height"));
         assertFalse(TestHost.probe(video, "stream=codec_type").contains("audio"));
+
+        // cancelled in the wait before the studio opens: the studio stays shut
+        progress.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestHost.idle();
+        assertTrue(progress.isFinishing());
+        shown.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertNull(shadowOf(progress).getNextStartedActivity());
     }
 
     @Test
@@ -201,12 +219,15 @@ public class SaveVideoTest {
 
     @Test
     public void audioListCoversTheSlideshow() throws Exception {
+        // a quote in the song's name is kept in the list of audio files
         AudioClip shortSong = new AudioClip("1", "short", null, 1500);
-        shortSong.path = TestHost.tone(new File(outputDir), "short.mp3", 2).getPath();
+        shortSong.path = TestHost.tone(new File(outputDir), "Bob's short.mp3", 2).getPath();
         app.selectedMusic = shortSong;
-        Robolectric.buildActivity(ProgressActivity.class, new Intent().putExtra(Intent.EXTRA_TEXT, "Long.mp4")).setup();
+        ProgressActivity progress = Robolectric.buildActivity(ProgressActivity.class, new Intent().putExtra(Intent.EXTRA_TEXT, "Long.mp4")).setup().get();
         runStartedServices();
-        TestHost.until(() -> new File(outputDir, "Long.mp4").exists() && app.selectedImages.isEmpty(), 120000);
+        File video = new File(outputDir, "Long.mp4");
+        TestHost.until(() -> videoFinished() || progress.isFinishing(), 120000);
+        assertTrue(TestHost.probe(video, "stream=codec_type").contains("audio"));
         // 4 s of slideshow over a 1.5 s song: the song is listed until it covers the whole show
         assertEquals(4, Files.readAllLines(new File(outputDir, ".temp/audio.txt").toPath()).size());
     }

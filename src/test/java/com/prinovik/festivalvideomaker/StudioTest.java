@@ -160,6 +160,7 @@ public class StudioTest {
             }
             assertEquals(expected[order], titles.toString());
         }
+        assertTrue(store.allCursorsClosed());
     }
 
     @Test

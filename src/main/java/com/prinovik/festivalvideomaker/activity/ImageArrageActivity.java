@@ -69,7 +69,8 @@ public class ImageArrageActivity extends AppCompatActivity implements EditImageA
                     if (MyApplication.instance.selectedImages.size() < selectedIndex){
                         selectedIndex = MyApplication.instance.selectedImages.size() - 1;
                     }
-                    if(MyApplication.instance.selectedImages.get(selectedIndex).imageCount >= 0)
+                    // A slot that an earlier broadcast cleared has no count left to lower.
+                    if(MyApplication.instance.selectedImages.get(selectedIndex) != null && MyApplication.instance.selectedImages.get(selectedIndex).imageCount >= 0)
                         MyApplication.instance.selectedImages.get(selectedIndex).imageCount = MyApplication.instance.selectedImages.get(selectedIndex).imageCount-1;
 
                     // The slot is set to null instead of removed, so the list size and every other

@@ -583,13 +583,14 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Releases any previous player before a new one is built. With no music selected, mediaPlayer
-     * keeps the released instance.
+     * stays null.
      */
     public void preparePlayer() {
         MediaPlayer player;
         if ((player = this.mediaPlayer) != null) {
             player.reset();
             this.mediaPlayer.release();
+            this.mediaPlayer = null;
         }
         // playerReady gates start and seek. Only the prepared listener sets it back to true.
         this.playerReady = false;
@@ -714,7 +715,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             if (PreviewActivity.this.loader.getVisibility() != View.VISIBLE && PreviewActivity.this.mediaPlayer != null) {
                 PreviewActivity.this.mediaPlayer.start();
             }
-            // The delay between ticks is secondsPerFrame × 20 ms, so 2.0 s gives 40 ms.
+            // The delay between ticks is secondsPerFrame × 20 ms, so 2.0 s gives 40 ms. A tick still
+            // queued from before a pause is dropped, so only one chain of ticks runs.
+            PreviewActivity.this.handler.removeCallbacks(PreviewActivity.this.playbackLoop);
             PreviewActivity.this.handler.postDelayed(PreviewActivity.this.playbackLoop, (long)Math.round(PreviewActivity.this.secondsPerFrame * 20.0f));
             AlphaAnimation animation;
             (animation = new AlphaAnimation(1.0F, 0.0F)).setDuration(500L);

@@ -46,6 +46,8 @@ public class ProgressActivity extends AppCompatActivity implements UiHost {
     public NativeAd nativeAd;
     public NativeAdLayout adContainer;
     public NativeAdLayout adUnitLayout;
+    /** Holds the delayed start of the studio, which leaving this screen drops. */
+    public Handler handler = new Handler();
 
     @Override
     public void onBackPressed() {
@@ -224,6 +226,7 @@ public class ProgressActivity extends AppCompatActivity implements UiHost {
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1001);
         }
         unregisterReceiver(finishReceiver);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -256,8 +259,9 @@ public class ProgressActivity extends AppCompatActivity implements UiHost {
 
     public void openStudioDelayed() {
         // This is posted from the receiver on the main thread, so the delayed start runs on the
-        // main thread. onDestroy reads studioLaunched, which is set before the studio starts.
-        new Handler().postDelayed(() -> {
+        // main thread. onDestroy reads studioLaunched, which is set before the studio starts, and
+        // drops the start when the screen is left first.
+        handler.postDelayed(() -> {
             ProgressActivity.this.studioLaunched = true;
             Intent intent = new Intent(ProgressActivity.this, StudioActivity.class);
             intent.putExtra("EXTRA_FROM_VIDEO", true);

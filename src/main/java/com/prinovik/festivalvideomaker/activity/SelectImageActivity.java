@@ -199,12 +199,12 @@ public class SelectImageActivity extends AppCompatActivity implements View.OnCli
         this.app = MyApplication.instance;
         fromPreview = getIntent().hasExtra("extra_from_preview");
         fromShare = getIntent().hasExtra(Intent.ACTION_SEND);
-        // The current selection is kept for back to restore. Every other entry starts with an
-        // empty selection.
+        // The current selection is kept for back to restore. The preview keeps its selection too;
+        // every other entry starts with an empty selection.
         if (fromShare) {
             previousSelection.clear();
             previousSelection.addAll(app.selectedImages);
-        } else {
+        } else if (!fromPreview) {
             app.selectedImages.clear();
         }
         imageCountView = findViewById(R.id.tvImageCount);

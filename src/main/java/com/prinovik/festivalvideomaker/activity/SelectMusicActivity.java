@@ -187,8 +187,8 @@ public class SelectMusicActivity extends AppCompatActivity implements View.OnCli
         playButton.setImageResource(R.drawable.ic_play_arrow_black_24dp);
         playState = 0;
         try {
-            // stop, reset and release free the previous player before a new one is built. Any
-            // exception here is only logged so the new track still loads.
+            // stop, reset and release free the previous player before a new one is built. On any
+            // exception here the player is still released, so the new track still loads.
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
                 mediaPlayer.reset();
@@ -197,6 +197,8 @@ public class SelectMusicActivity extends AppCompatActivity implements View.OnCli
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         preparePlayer();
     }
@@ -277,6 +279,8 @@ public class SelectMusicActivity extends AppCompatActivity implements View.OnCli
                     playButton.setImageResource(R.drawable.ic_play_arrow_black_24dp);
                 } else if (currentIndex < songList.size() - 1) {
                     currentIndex++;
+                    // Stopped, so playSongAt loads the next song rather than pausing.
+                    playState = 0;
                     playSongAt(currentIndex);
                 } else {
                     playSongAt(currentIndex);
@@ -378,6 +382,16 @@ public class SelectMusicActivity extends AppCompatActivity implements View.OnCli
                             if (TextUtils.isEmpty(ans_songTitle)) {
                                 ans_songTitle = path.substring(path.lastIndexOf("/") + 1);
                             }
+                            retriever.release();
+                            // The picked file is queued, so playSongAt loads it ahead of the list,
+                            // as a tapped song is loaded.
+                            playQueue.clear();
+                            playQueue.add(new AudioClip(null, ans_songTitle, path, ans_duration));
+                            listLayout.setVisibility(View.VISIBLE);
+                            listMode = 1;
+                            playState = 0;
+                            playSongAt(currentIndex);
+                            return;
                         } catch (Exception e2) {
                             e2.printStackTrace();
                             retriever.release();
@@ -682,6 +696,8 @@ public class SelectMusicActivity extends AppCompatActivity implements View.OnCli
             context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values)));
         } else {
             contentResolver.update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, "_data = ?", new String[]{str});
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return true;
