@@ -23,12 +23,11 @@ public class RateMenuListener implements MenuItem.OnMenuItemClickListener {
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
         Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.example.app");
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         try {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            // The duration argument 1 is Toast.LENGTH_LONG.
-            Toast.makeText(activity, "unable to find market app", 1).show();
+            Toast.makeText(activity, "unable to find market app", Toast.LENGTH_LONG).show();
         }
         return false;
     }

@@ -104,7 +104,7 @@ public class SaveMenuListener implements MenuItem.OnMenuItemClickListener {
                 Toast.makeText(activity, "File is fail, please choose other file", Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(activity, "select song", 1).show();
+            Toast.makeText(activity, "select song", Toast.LENGTH_LONG).show();
         }
         // Returning false leaves the menu click unconsumed.
         return false;

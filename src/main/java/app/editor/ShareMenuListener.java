@@ -23,9 +23,9 @@ public class ShareMenuListener implements MenuItem.OnMenuItemClickListener {
         // There is no separator, so the link starts right after the final "!".
         askmeimage = builder.append("Hey!Check Out Holi Video Maker is the easiest way to create, edit and share amazing love music videos, slideshows and love stories with your photos, videos and free music..!!!").append(askmeimage).toString();
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.SEND");
+        intent.setAction(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra("android.intent.extra.TEXT", askmeimage);
+        intent.putExtra(Intent.EXTRA_TEXT, askmeimage);
         activity.startActivity(intent);
         // Returning false leaves the menu click unconsumed.
         return false;

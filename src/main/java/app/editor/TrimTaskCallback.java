@@ -1,5 +1,6 @@
 package app.editor;
 
+import android.app.Activity;
 import android.os.Environment;
 import android.util.Log;
 import android.widget.Toast;
@@ -67,8 +68,7 @@ public class TrimTaskCallback implements FFmpegListener {
         if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
             activity.progressDialog.dismiss();
         }
-        // -1 is Activity.RESULT_OK.
-        activity.setResult(-1);
+        activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }
 

@@ -37,7 +37,7 @@ public class ActivityTransitionHelper {
   @SuppressLint("WrongConstant")
   @TargetApi(23)
   public static boolean startClipRevealActivity(View startsFrom, Intent intent) {
-    intent.addFlags(268435456);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     Context context = startsFrom.getContext();
     Bundle b = null;
     try {

@@ -20,8 +20,7 @@ public class PreferenceHelper {
     }
 
     public static void init(Context context) {
-        // Mode 0 is MODE_PRIVATE, so only this app can read the file.
-        getInstance().prefs = context.getSharedPreferences("share_prefs", 0);
+        getInstance().prefs = context.getSharedPreferences("share_prefs", Context.MODE_PRIVATE);
     }
 
     /**

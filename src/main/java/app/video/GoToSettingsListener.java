@@ -3,6 +3,7 @@ package app.video;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 
 import com.prinovik.festivalvideomaker.SplashActivity;
 
@@ -20,7 +21,7 @@ public class GoToSettingsListener implements DialogInterface.OnClickListener {
         SplashActivity splashActivity = activity;
         // Opens the system details screen for this app's own package. The result returns to
         // SplashActivity under request code 123.
-        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.fromParts("package", splashActivity.getPackageName(), null));
         splashActivity.startActivityForResult(intent, 123);
     }

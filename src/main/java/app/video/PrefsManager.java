@@ -7,10 +7,7 @@ public class PrefsManager {
     public static PrefsManager instance;
     public SharedPreferences prefs;
 
-    /**
-     * Mode 0 is MODE_PRIVATE.
-     */
     public PrefsManager(Context context) {
-        this.prefs = context.getSharedPreferences("app_prefs", 0);
+        this.prefs = context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
     }
 }

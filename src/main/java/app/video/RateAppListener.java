@@ -20,7 +20,7 @@ public class RateAppListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // If no app handles the store link, startActivity throws and the preference below is never
         // written.
-        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.example.festivalvideomaker")));
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.festivalvideomaker")));
         Context application = activity.getApplicationContext();
         // The instance is built from the application context so the singleton does not hold this
         // activity.

@@ -51,8 +51,7 @@ public class VideoUtils {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
             mediaMetadataRetriever.setDataSource(path);
-            // Key 9 is MediaMetadataRetriever.METADATA_KEY_DURATION.
-            return Integer.valueOf(mediaMetadataRetriever.extractMetadata(9)).intValue();
+            return Integer.valueOf(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)).intValue();
         } catch (Exception e) {
             e.printStackTrace();
             return -1;

@@ -76,12 +76,12 @@ public class EditImageAdapter extends RecyclerView.Adapter<EditImageAdapter.Edit
   @Override
   @SuppressLint("WrongConstant")
   public void onBindViewHolder(EditViewHolder editViewHolder, int i) {
-    editViewHolder.itemView.setVisibility(0);
+    editViewHolder.itemView.setVisibility(View.VISIBLE);
     // Kept in a field, so it only holds the item most recently bound.
     currentItem = app.selectedImages.get(i);
     // A slot that "update_image" cleared shows as an empty cell.
     if (currentItem == null) {
-      editViewHolder.itemView.setVisibility(4);
+      editViewHolder.itemView.setVisibility(View.INVISIBLE);
       return;
     }
     // New request options are built and applied on every bind, under the requestManager lock.
@@ -118,7 +118,7 @@ public class EditImageAdapter extends RecyclerView.Adapter<EditImageAdapter.Edit
     View inflate = inflater.inflate(R.layout.item_edit_image, viewGroup,
         false);
     EditViewHolder editViewHolder = new EditViewHolder(inflate);
-    inflate.setVisibility(0);
+    inflate.setVisibility(View.VISIBLE);
     return editViewHolder;
   }
 
@@ -153,9 +153,9 @@ public class EditImageAdapter extends RecyclerView.Adapter<EditImageAdapter.Edit
       super(view);
       itemView = view;
       numberText = view.findViewById(R.id.textNumber);
-      // The number label starts INVISIBLE (4); bind sets its text but does not change its
+      // The number label starts INVISIBLE; bind sets its text but does not change its
       // visibility.
-      numberText.setVisibility(4);
+      numberText.setVisibility(View.INVISIBLE);
       thumbnail = view.findViewById(R.id.ivThumb);
       removeButton = view.findViewById(R.id.ivRemove);
       swipeHandle = view.findViewById(R.id.iv_swipe);

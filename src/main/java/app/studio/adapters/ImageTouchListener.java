@@ -36,8 +36,8 @@ public class ImageTouchListener implements View.OnTouchListener {
    */
   @Override
   public boolean onTouch(View view, MotionEvent motionEvent) {
-    // Acts only on action 0 (ACTION_DOWN), so dragging starts as soon as the handle is pressed.
-    if (motionEvent.getActionMasked() == 0) {
+    // Acts only on ACTION_DOWN, so dragging starts as soon as the handle is pressed.
+    if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
       // The adapter's listener must be an ImageArrageActivity, or this cast throws.
       EditImageAdapter.EditCallback editCallback = adapter.listener;
       // Logs and does nothing when dragging is not enabled or the holder is not in the list.

@@ -110,14 +110,14 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
   @Override
   @SuppressLint("WrongConstant")
   public void onBindViewHolder(SelectedViewHolder selectedViewHolder, int i) {
-    // Blank slots are bound as INVISIBLE (4) rather than GONE, so they keep their space in the
+    // Blank slots are bound as INVISIBLE rather than GONE, so they keep their space in the
     // grid.
     if (getItemViewType(i) == 1) {
-      selectedViewHolder.itemView.setVisibility(4);
+      selectedViewHolder.itemView.setVisibility(View.INVISIBLE);
       return;
     }
-    // Recycled holders may have been blanks, so visibility is reset to VISIBLE (0) on every bind.
-    selectedViewHolder.itemView.setVisibility(0);
+    // Recycled holders may have been blanks, so visibility is reset to VISIBLE on every bind.
+    selectedViewHolder.itemView.setVisibility(View.VISIBLE);
 
     // Any position past the end of the list is bound to an empty ImageData instead of reading past
     // the list.
@@ -160,9 +160,9 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
         false);
     SelectedViewHolder selectedViewHolder = new SelectedViewHolder(inflate);
     if (getItemViewType(i) == 1) {
-      inflate.setVisibility(4);
+      inflate.setVisibility(View.INVISIBLE);
     } else {
-      inflate.setVisibility(0);
+      inflate.setVisibility(View.VISIBLE);
     }
     return selectedViewHolder;
   }

@@ -1,5 +1,6 @@
 package app.studio.adapters;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -43,7 +44,7 @@ public class ThemeClickListener implements View.OnClickListener {
 					String str = x1.selectedTheme.toString();
 					// The theme is stored by its toString() under "current_theme". apply() writes
 					// asynchronously.
-					SharedPreferences.Editor edit = x1.getSharedPreferences("theme", 0).edit();
+					SharedPreferences.Editor edit = x1.getSharedPreferences("theme", Context.MODE_PRIVATE).edit();
 					edit.putString("current_theme", str);
 					edit.apply();
 					adapter.activity.restartVideoCreation();

@@ -62,7 +62,7 @@ public class EditOptionsFragment extends BaseFragment implements View.OnClickLis
                 // opens.
                 MyApplication.isFromPreview = true;
                 // The host receives the result under request code 103.
-                previewActivity.startActivityForResult(new Intent(previewActivity, ImageArrageActivity.class).putExtra("android.intent.action.SEND", true), 103);
+                previewActivity.startActivityForResult(new Intent(previewActivity, ImageArrageActivity.class).putExtra(Intent.ACTION_SEND, true), 103);
 
                 break;
         }

@@ -17,9 +17,9 @@ public class TabViewLayoutListener implements View.OnLayoutChangeListener {
 
     @Override // android.view.View.OnLayoutChangeListener
     public void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
-        // 0 is View.VISIBLE. The tab's badge is placed on the held view only while it is visible,
+        // The tab's badge is placed on the held view only while it is visible,
         // and the callback's own view argument is ignored.
-        if (this.view.getVisibility() == 0) {
+        if (this.view.getVisibility() == View.VISIBLE) {
             TabLayout.TabView tab = this.tab;
             View anchor = this.view;
             BadgeDrawable badge = tab.getTab() == null ? null : tab.getTab().getBadge();

@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -314,13 +315,13 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        // For request 101, a non-empty result whose first entry is 0 (granted) loads the albums.
+        // For request 101, a non-empty result whose first entry is granted loads the albums.
         // An empty or denied result only shows the toast. Later permissions in the array are not
         // checked.
         super.onRequestPermissionsResult(i, strArr, iArr);
         if (i != 101) {
             super.onRequestPermissionsResult(i, strArr, iArr);
-        } else if (iArr.length > 0 && iArr[0] == 0) {
+        } else if (iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
             MyApplication.instance.loadAlbums();
         } else {
             Toast.makeText(this, "Please grant read external storage and write external permission to record !", Toast.LENGTH_LONG).show();

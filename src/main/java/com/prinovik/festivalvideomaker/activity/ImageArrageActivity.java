@@ -87,9 +87,9 @@ public class ImageArrageActivity extends AppCompatActivity implements EditImageA
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so cancelled results are ignored. Request 9 comes from the
+        // Cancelled results are ignored. Request 9 comes from the
         // preview and 100 from the add-image picker, and both only refresh the grid.
-        if(resultCode!=-1) return;
+        if(resultCode != RESULT_OK) return;
         if (requestCode == 9||requestCode==100 ) {
             adapter.notifyDataSetChanged();
         }
@@ -195,8 +195,8 @@ public class ImageArrageActivity extends AppCompatActivity implements EditImageA
 
         recyclerView = findViewById(R.id.rvVideoAlbum);
 
-        // Two spans, orientation 1 (vertical), not reversed.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2, 1, false);
+        // Two spans, vertical, not reversed.
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2, RecyclerView.VERTICAL, false);
         adapter = new EditImageAdapter(this, this);
         emptyView = findViewById(R.id.list_empty);
         emptyView.setVisibility(View.GONE);

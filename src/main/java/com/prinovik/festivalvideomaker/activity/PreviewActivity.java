@@ -18,6 +18,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.EditText;
@@ -132,11 +133,11 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * A resultCode of -1 is RESULT_OK; cancelled results change nothing.
+     * Cancelled results change nothing.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             Objects.requireNonNull(this.app);
             // Request 101: the preview is marked prepared and the music and playback restart from
             // the first frame.
@@ -175,7 +176,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
         // Request 2 carries a "BackgroundURL" extra whose bitmap replaces the frame overlay when
         // it loads.
-        if (requestCode == 2 && resultCode == -1) {
+        if (requestCode == 2 && resultCode == RESULT_OK) {
             RequestManager requestManager = Glide.with(this);
             Objects.requireNonNull(requestManager);
             requestManager.asBitmap().load(data.getExtras().getString("BackgroundURL")).into(new CustomTarget<Bitmap>() {
@@ -212,7 +213,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 PreviewActivity.this.app.setImageDuration(2.0F);
                 MyApplication.creationStopped = true;
                 ((NotificationManager) PreviewActivity.this.getSystemService(NOTIFICATION_SERVICE)).cancel(1001);
-                PreviewActivity.this.setResult(-1);
+                PreviewActivity.this.setResult(RESULT_OK);
                 PreviewActivity.this.finish();
 
             }
@@ -457,8 +458,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         this.startService(serviceIntent);
         // Must stay paired with the unregisterReceiver call in onDestroy.
         this.registerReceiver(this.failReceiver, new IntentFilter("fail_stop_service"));
-        // 128 is FLAG_KEEP_SCREEN_ON, so the screen stays on during preview.
-        this.getWindow().addFlags(128);
+        // The screen stays on during preview.
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     /**
@@ -655,13 +656,13 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Requires nameEdit, which is set only when the save dialog is opened. NEW_TASK (268435456) is
+     * Requires nameEdit, which is set only when the save dialog is opened. NEW_TASK is
      * needed because the intent uses the application context.
      */
     public final void openProgressActivity() {
         Intent intent = new Intent((Context) this.app, ProgressActivity.class);
-        intent.setFlags(268435456);
-        intent.putExtra("android.intent.extra.TEXT", this.nameEdit.getText().toString().trim() + ".mp4");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra(Intent.EXTRA_TEXT, this.nameEdit.getText().toString().trim() + ".mp4");
         this.startActivity(intent);
         this.finish();
     }

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -143,7 +144,7 @@ public class ProgressActivity extends AppCompatActivity implements UiHost {
         nativeAd.loadAd();
 
         this.app = MyApplication.instance;
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         progressBar = (CircleProgressBar) findViewById(R.id.iv_progress);
         progressBar.setMax(100);
         progressBar.setProgressTextSize(getResources().getDimension(R.dimen.font_size_standard));

@@ -110,9 +110,9 @@ public class SelectImageActivity extends AppCompatActivity implements View.OnCli
                 getOnBackPressedDispatcher().onBackPressed();
                 return;
             }
-            // -1 is RESULT_OK. Preview and share callers receive it after back as well as after
+            // Preview and share callers receive RESULT_OK after back as well as after
             // Next.
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
             return;
         }
@@ -131,7 +131,7 @@ public class SelectImageActivity extends AppCompatActivity implements View.OnCli
             if (fromShare) {
                 // Every path needs at least 3 selected images. A count of exactly 2 is rejected.
                 if (app.selectedImages.size() > 2) {
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                     return;
                 }
@@ -148,7 +148,7 @@ public class SelectImageActivity extends AppCompatActivity implements View.OnCli
                 }
                 startActivity(new Intent(this, ImageArrageActivity.class));
             } else {
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         }

@@ -354,7 +354,7 @@ public class SelectMusicActivity extends AppCompatActivity implements View.OnCli
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         String path = "";
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 213 && resultCode == -1) {
+        if (requestCode == 213 && resultCode == RESULT_OK) {
             if (data != null && data.getData() != null && data.getData().getPath() != null) {
                 try {
                     String rawPath = data.getData().getPath();
@@ -374,8 +374,8 @@ public class SelectMusicActivity extends AppCompatActivity implements View.OnCli
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         try {
                             retriever.setDataSource(path);
-                            String ans_songTitle = retriever.extractMetadata(7);
-                            String duration = retriever.extractMetadata(9);
+                            String ans_songTitle = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+                            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                             // The duration metadata is a decimal string of milliseconds. A null or
                             // non-numeric value throws and falls into the catch below.
                             long ans_duration = (long) Integer.valueOf(duration).intValue();
@@ -646,7 +646,7 @@ public class SelectMusicActivity extends AppCompatActivity implements View.OnCli
                 SelectMusicActivity.this.listLayout.setVisibility(View.GONE);
 
                 SelectMusicActivity.this.musicAdapter = new MusicAdapter(SelectMusicActivity.this.songList, SelectMusicActivity.this);
-                SelectMusicActivity.this.musicList.setLayoutManager(new LinearLayoutManager(SelectMusicActivity.this.getApplicationContext(), 1, false));
+                SelectMusicActivity.this.musicList.setLayoutManager(new LinearLayoutManager(SelectMusicActivity.this.getApplicationContext(), RecyclerView.VERTICAL, false));
                 SelectMusicActivity.this.musicList.setItemAnimator(new DefaultItemAnimator());
                 SelectMusicActivity.this.musicList.setAdapter(SelectMusicActivity.this.musicAdapter);
 
@@ -693,7 +693,7 @@ public class SelectMusicActivity extends AppCompatActivity implements View.OnCli
         // With no existing row it inserts one and broadcasts a scan intent carrying the new row's
         // Uri. Otherwise it updates the existing row.
         if (cursor == null || cursor.getCount() <= 0) {
-            context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values)));
+            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values)));
         } else {
             contentResolver.update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, "_data = ?", new String[]{str});
         }
