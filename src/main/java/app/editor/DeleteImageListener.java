@@ -31,13 +31,13 @@ public class DeleteImageListener implements View.OnClickListener {
     public void onClick(View view) {
         StudioActivity dashboardActivity = this.activity;
         dashboardActivity.delegate.dismiss();
-        File file = new File(this.activity.videoItems.get(this.position).title);
+        File file = new File(this.activity.videoItems.get(this.position).filePath);
         if (file.exists()) {
             file.delete();
         }
         // The path is read again from videoItems here, so the list must not change between the
         // file delete and this call.
-        VideoUtils.deleteFromMediaStore(this.activity, this.activity.videoItems.get(this.position).title);
+        VideoUtils.deleteFromMediaStore(this.activity, this.activity.videoItems.get(this.position).filePath);
         StudioActivity dashboardActivity2 = this.activity;
         dashboardActivity2.progressBar.setVisibility(View.VISIBLE);
         // The list is reloaded from scratch rather than by removing one entry, so the progress bar

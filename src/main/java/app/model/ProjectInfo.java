@@ -8,10 +8,10 @@ import java.io.Serializable;
 public class ProjectInfo implements Serializable {
 
   public boolean selected;
-  public String thumbnailPath;
-  public String path;
-  public String title;
-  public long durationMs;
-  public long endTime;
-  public long startTime;
+  public String resolution;
+  public String name;
+  public String filePath;
+  public long size;
+  public long duration;
+  public long dateAdded;
 }

@@ -108,16 +108,16 @@ public class VideoUtils {
                                 if (cursor.getString(dataIndex) != null && cursor.getLong(durationIndex) > 0) {
                                     ProjectInfo projectInfo = new ProjectInfo();
                                     if (String.valueOf(dateIndex).length() < 13) {
-                                        projectInfo.startTime = cursor.getLong(dateIndex) * 1000;
+                                        projectInfo.dateAdded = cursor.getLong(dateIndex) * 1000;
                                     } else {
-                                        projectInfo.startTime = cursor.getLong(dateIndex);
+                                        projectInfo.dateAdded = cursor.getLong(dateIndex);
                                     }
-                                    projectInfo.endTime = cursor.getLong(durationIndex);
-                                    projectInfo.title = cursor.getString(dataIndex);
-                                    projectInfo.path = cursor.getString(titleIndex);
-                                    projectInfo.durationMs = cursor.getLong(sizeIndex);
+                                    projectInfo.duration = cursor.getLong(durationIndex);
+                                    projectInfo.filePath = cursor.getString(dataIndex);
+                                    projectInfo.name = cursor.getString(titleIndex);
+                                    projectInfo.size = cursor.getLong(sizeIndex);
                                     projectInfo.selected = false;
-                                    projectInfo.thumbnailPath = cursor.getString(resolutionIndex);
+                                    projectInfo.resolution = cursor.getString(resolutionIndex);
                                     videos.add(projectInfo);
                                 } else if (cursor.getString(dataIndex) != null) {
                                     new File(cursor.getString(dataIndex)).delete();
@@ -154,16 +154,16 @@ public class VideoUtils {
                     if (cursor.getString(dataIndex) != null && cursor.getLong(durationIndex) > 0) {
                         ProjectInfo projectInfo = new ProjectInfo();
                         if (String.valueOf(dateIndex).length() < 13) {
-                            projectInfo.startTime = cursor.getLong(dateIndex) * 1000;
+                            projectInfo.dateAdded = cursor.getLong(dateIndex) * 1000;
                         } else {
-                            projectInfo.startTime = cursor.getLong(dateIndex);
+                            projectInfo.dateAdded = cursor.getLong(dateIndex);
                         }
-                        projectInfo.endTime = cursor.getLong(durationIndex);
-                        projectInfo.title = cursor.getString(dataIndex);
-                        projectInfo.path = cursor.getString(titleIndex);
-                        projectInfo.durationMs = cursor.getLong(sizeIndex);
+                        projectInfo.duration = cursor.getLong(durationIndex);
+                        projectInfo.filePath = cursor.getString(dataIndex);
+                        projectInfo.name = cursor.getString(titleIndex);
+                        projectInfo.size = cursor.getLong(sizeIndex);
                         projectInfo.selected = false;
-                        projectInfo.thumbnailPath = cursor.getString(resolutionIndex);
+                        projectInfo.resolution = cursor.getString(resolutionIndex);
                         videos.add(projectInfo);
                     } else if (cursor.getString(dataIndex) != null) {
                         new File(cursor.getString(dataIndex)).delete();

@@ -42,11 +42,11 @@ public class DeleteImageDialogListener implements View.OnClickListener {
     dialog.dismiss();
     // Both path reads happen before the list entry is removed, since removing it first would shift
     // selectedPosition to another video.
-    File file = new File(owner.videos.get(owner.selectedPosition).title);
+    File file = new File(owner.videos.get(owner.selectedPosition).filePath);
     if (file.exists()) {
       file.delete();
     }
-    VideoUtils.deleteFromMediaStore(owner.activity, owner.videos.get(owner.selectedPosition).title);
+    VideoUtils.deleteFromMediaStore(owner.activity, owner.videos.get(owner.selectedPosition).filePath);
     Toast.makeText(owner.activity, "Delete success!", Toast.LENGTH_LONG).show();
     // Removed only after disk and media store cleanup, so the row and the stored file are dropped
     // together.

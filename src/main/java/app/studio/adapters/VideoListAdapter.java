@@ -77,20 +77,20 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         VideoViewHolder viewHolder = (VideoViewHolder) holder;
         ProjectInfo video = videos.get(position);
 
-        Glide.with(activity).load(video.title).into(viewHolder.thumbnail);
+        Glide.with(activity).load(video.filePath).into(viewHolder.thumbnail);
         viewHolder.checkBox.setChecked(videos.get(position).selected);
-        viewHolder.durationText.setText(VideoUtils.formatDuration(videos.get(position).endTime));
-        viewHolder.nameText.setText(videos.get(position).path);
+        viewHolder.durationText.setText(VideoUtils.formatDuration(videos.get(position).duration));
+        viewHolder.nameText.setText(videos.get(position).name);
 
-        // DateFormat.format with a long takes epoch milliseconds. startTime must print as a plain
+        // DateFormat.format with a long takes epoch milliseconds. dateAdded must print as a plain
         // integer, or parseLong throws NumberFormatException.
-        viewHolder.resolutionText.setText(DateFormat.format("dd/MM/yyyy HH:mm:ss", Long.parseLong(String.valueOf(videos.get(position).startTime))).toString());
+        viewHolder.resolutionText.setText(DateFormat.format("dd/MM/yyyy HH:mm:ss", Long.parseLong(String.valueOf(videos.get(position).dateAdded))).toString());
 
-        // The size line reads durationMs as a byte count and puts thumbnailPath plus two spaces in
+        // The size line reads size as a byte count and puts the resolution and two spaces in
         // front of it.
-        long fileSize = videos.get(position).durationMs;
+        long fileSize = videos.get(position).size;
         StringBuilder sb;
-        String format = videos.get(position).thumbnailPath + "  ";
+        String format = videos.get(position).resolution + "  ";
         String s = "";
         // DecimalFormat follows the default locale, so the decimal separator may be a comma.
         DecimalFormat decimalFormat = new DecimalFormat("0.00");

@@ -156,7 +156,7 @@ public class StudioTest {
         for (int order = 0; order < 4; order++) {
             StringBuilder titles = new StringBuilder();
             for (ProjectInfo info : VideoUtils.loadVideos(app(), order)) {
-                titles.append(info.path);
+                titles.append(info.name);
             }
             assertEquals(expected[order], titles.toString());
         }
@@ -169,6 +169,6 @@ public class StudioTest {
         StudioActivity studio = studio(new Intent(app(), StudioActivity.class));
         assertEquals("64x64  3.00 Gb", text(studio, 0, R.id.tv_size));
         List<ProjectInfo> items = studio.videoItems;
-        assertTrue(items.get(0).title.endsWith("Big.mp4"));
+        assertTrue(items.get(0).filePath.endsWith("Big.mp4"));
     }
 }

@@ -68,8 +68,7 @@ public class StudioActivity extends AppCompatActivity implements VideoListAdapte
 
     /** Views the video at clickedPosition with a video player. */
     public void openSelectedVideo() {
-        // VideoUtils.loadVideos keeps the file's path in title and the title in path
-        File file = new File(videoItems.get(clickedPosition).title);
+        File file = new File(videoItems.get(clickedPosition).filePath);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".provider", file), "video/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
