@@ -8,7 +8,7 @@ import com.prinovik.festivalvideomaker.activity.SelectImageActivity;
 
 /**
  * After an album click, it refreshes the image count first and then refreshes
- * selectedPanelAdapter.
+ * folderImageAdapter.
  */
 public class AlbumAdapterClickListener implements ItemClickCallback<Object> {
 
@@ -21,6 +21,6 @@ public class AlbumAdapterClickListener implements ItemClickCallback<Object> {
     @Override
     public void onItemClick(View paramView, Object paramT) {
         activity.updateImageCount();
-        activity.selectedPanelAdapter.notifyDataSetChanged();
+        activity.folderImageAdapter.notifyDataSetChanged();
     }
 }

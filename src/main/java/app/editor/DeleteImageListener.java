@@ -30,7 +30,7 @@ public class DeleteImageListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         StudioActivity dashboardActivity = this.activity;
-        dashboardActivity.delegate.dismiss();
+        dashboardActivity.deleteDialog.dismiss();
         File file = new File(this.activity.videoItems.get(this.position).filePath);
         if (file.exists()) {
             file.delete();

@@ -5,7 +5,7 @@ import android.view.View;
 import com.prinovik.festivalvideomaker.activity.StudioActivity;
 
 /**
- * Click handler that only dismisses the activity's delegate and does nothing else.
+ * Click handler that only dismisses the activity's delete dialog and does nothing else.
  */
 public class DismissDialogListener implements View.OnClickListener {
 
@@ -17,6 +17,6 @@ public class DismissDialogListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.delegate.dismiss();
+        this.activity.deleteDialog.dismiss();
     }
 }

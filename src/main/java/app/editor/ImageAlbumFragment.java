@@ -39,7 +39,7 @@ public class ImageAlbumFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // The host's adapter, so the refreshes after a removal from the selected panel reach it
-        adapter = ((SelectImageActivity) getActivity()).selectedPanelAdapter;
+        adapter = ((SelectImageActivity) getActivity()).folderImageAdapter;
         recyclerView = (RecyclerView) getView().findViewById(R.id.rvImageAlbum);
         recyclerView.setLayoutManager(new WrapContentGridLayoutManager(getActivity(), 4));
         recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -31,12 +31,12 @@ public class LoadStudioItemsTask extends AsyncTask<Void, Integer, Void> {
         super.onPostExecute(result);
         if (activity.videoItems != null && activity.videoItems.size() > 0) {
             activity.emptyView.setVisibility(View.GONE);
-            // Clamps pendingCount to the last index when the list has shrunk. For example, with 5
-            // items, a pendingCount of 7 becomes 4.
-            if (activity.pendingCount >= activity.videoItems.size()) {
-                activity.pendingCount = activity.videoItems.size() - 1;
+            // Clamps scrollPosition to the last index when the list has shrunk. For example, with 5
+            // items, a scrollPosition of 7 becomes 4.
+            if (activity.scrollPosition >= activity.videoItems.size()) {
+                activity.scrollPosition = activity.videoItems.size() - 1;
             }
-            activity.albumRecyclerView.scrollToPosition(activity.pendingCount);
+            activity.albumRecyclerView.scrollToPosition(activity.scrollPosition);
         } else {
             // An empty result shows the empty view.
             activity.emptyView.setVisibility(View.VISIBLE);

@@ -27,10 +27,10 @@ public class PreviewInitializer implements Runnable {
     @Override
     public void run() {
 
-        // pendingAction maps to a size: 0 gives 1080, 2 gives 480, 3 gives 360, and any other
+        // videoQuality maps to a size: 0 gives 1080, 2 gives 480, 3 gives 360, and any other
         // value, including 1, keeps 720.
         int minSize = 720;
-        switch (activity.pendingAction) {
+        switch (activity.videoQuality) {
             case 0:
                 minSize = 1080;
                 break;
@@ -45,16 +45,16 @@ public class PreviewInitializer implements Runnable {
         MyApplication.videoWidth = minSize;
         MyApplication.videoHeight = minSize;
 
-        // A pendingFrames value other than -1 is a drawable resource id, decoded into frameBitmap
+        // A frameResId value other than -1 is a drawable resource id, decoded into frameBitmap
         // here. A value of -1 reuses the frameBitmap already held.
-        if (activity.pendingFrames != -1) {
+        if (activity.frameResId != -1) {
             File logoFile = FileConstants.frameFile;
             // The old file is deleted first, so if decoding fails, no frame from an earlier run is
             // left in place.
             logoFile.delete();
             try {
 
-                activity.frameBitmap = BitmapFactory.decodeResource(activity.getResources(), activity.pendingFrames);
+                activity.frameBitmap = BitmapFactory.decodeResource(activity.getResources(), activity.frameResId);
                 int width = activity.frameBitmap.getWidth();
                 int height = activity.frameBitmap.getHeight();
 
@@ -113,7 +113,6 @@ public class PreviewInitializer implements Runnable {
         // Stops the playback loop before leaving the preview.
         activity.handler.removeCallbacks(activity.playbackLoop);
         String name = activity.nameEdit.getText().toString().trim();
-        int previewState = PreviewActivity.sPreviewState;
         // The interstitial is shown only if it has loaded. Otherwise the progress activity opens
         // straight away.
         if (activity.interstitialAd != null && activity.interstitialAd.isAdLoaded()) {

@@ -54,10 +54,9 @@ public class SaveMenuListener implements MenuItem.OnMenuItemClickListener {
                 String timeTo = "" + activity.rangeSeekBar.getSelectedMaxValue();
                 int posFrom = Integer.parseInt(timeFrom) / 1000;
                 int posTo = Integer.parseInt(timeTo) / 1000;
-                // pendingAction holds the trim length in seconds here. A range shorter than one
-                // whole second gives 0 and is rejected below.
-                activity.pendingAction = posTo - posFrom;
-                if (activity.pendingAction > 0) {
+                // A range shorter than one whole second gives 0 and is rejected below.
+                activity.trimSeconds = posTo - posFrom;
+                if (activity.trimSeconds > 0) {
                     String[] FFmpegCommand;
                     // The extension is matched anywhere in the path. These formats are re-encoded
                     // into the output. Any other file has its audio stream copied without
@@ -69,7 +68,7 @@ public class SaveMenuListener implements MenuItem.OnMenuItemClickListener {
                                 "-ss",
                                 posFrom + "",
                                 "-t",
-                                String.valueOf(activity.pendingAction),
+                                String.valueOf(activity.trimSeconds),
                                 activity.pendingPath
                         };
                     } else {
@@ -79,7 +78,7 @@ public class SaveMenuListener implements MenuItem.OnMenuItemClickListener {
                                 "-ss",
                                 posFrom + "",
                                 "-t",
-                                String.valueOf(activity.pendingAction),
+                                String.valueOf(activity.trimSeconds),
                                 "-map",
                                 "0:a",
                                 "-c",

@@ -11,7 +11,7 @@ import com.prinovik.festivalvideomaker.activity.StudioActivity;
 
 /**
  * Holds the studio activity and an item position for the row menu: its Delete item asks in the
- * activity's delegate dialog before deleting.
+ * activity's delete dialog before deleting.
  */
 public class ToolbarMenuListener implements PopupMenu.OnMenuItemClickListener {
 
@@ -26,10 +26,10 @@ public class ToolbarMenuListener implements PopupMenu.OnMenuItemClickListener {
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         View view = activity.getLayoutInflater().inflate(R.layout.dialog_delete, null);
-        activity.delegate = new AlertDialog.Builder(activity).setView(view).create();
+        activity.deleteDialog = new AlertDialog.Builder(activity).setView(view).create();
         view.findViewById(R.id.btn_yes).setOnClickListener(new DeleteImageListener(activity, position));
         view.findViewById(R.id.btn_no).setOnClickListener(new DismissDialogListener(activity));
-        activity.delegate.show();
+        activity.deleteDialog.show();
         return true;
     }
 }

@@ -87,9 +87,9 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 		frameHolder.thumb.setOnClickListener(new FrameClickListener(this, frame, position));
 
-		// The check mark follows the static PreviewActivity.sPreviewState, which every instance
-		// shares, not selectedIndex.
-		frameHolder.selectedIcon.setVisibility(PreviewActivity.sPreviewState == position
+		// The check mark follows the static PreviewActivity.selectedFramePosition, which
+		// every instance shares, not selectedIndex.
+		frameHolder.selectedIcon.setVisibility(PreviewActivity.selectedFramePosition == position
 				? View.VISIBLE : View.GONE);
 	}
 

@@ -21,7 +21,7 @@ public class FrameClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Tapping the frame that is already selected does nothing.
 		if (resourceId != adapter.activity.app.selectedFrame) {
-			PreviewActivity.sPreviewState = position;
+			PreviewActivity.selectedFramePosition = position;
 			// -1 stands for no frame: the overlay is cleared instead of loaded.
 			if (resourceId == -1) {
 				adapter.activity.frameView.setImageDrawable(null);
@@ -29,11 +29,11 @@ public class FrameClickListener implements View.OnClickListener {
 				Glide.with(adapter.activity).load(resourceId).into(adapter.activity.frameView);
 			}
 
-			adapter.activity.pendingFrames = resourceId;
+			adapter.activity.frameResId = resourceId;
 			adapter.activity.app.selectedFrame = resourceId;
 
 			// Choosing no frame leaves selectedIndex on the previous frame. The check mark still
-			// moves, because it follows sPreviewState.
+			// moves, because it follows selectedFramePosition.
 			if (resourceId != -1) {
 				adapter.notifyItemChanged(adapter.selectedIndex);
 				adapter.notifyItemChanged(position);

@@ -51,9 +51,9 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         MusicTrack theme = themes.get(i);
         Glide.with(app).load(theme.getThumbnail()).into(viewHolder.thumb);
         // There are two indicators. The checkbox follows app.selectedTheme, which changes only
-        // after the delayed switch. The icon follows sSavedState, which is set at once on tap.
+        // after the delayed switch. The icon follows selectedThemePosition, which is set at once on tap.
         viewHolder.checkBox.setChecked(theme == app.selectedTheme);
-        viewHolder.selectIcon.setVisibility(PreviewActivity.sSavedState == i
+        viewHolder.selectIcon.setVisibility(PreviewActivity.selectedThemePosition == i
                 ? View.VISIBLE : View.INVISIBLE);
         // A new listener is created on every bind, so it captures the index of this bind.
         viewHolder.clickableView.setOnClickListener(new ThemeClickListener(this, i));

@@ -25,8 +25,8 @@ public class ThemeClickListener implements View.OnClickListener {
 
 		// Set before the comparison, so the check mark moves even when the tapped theme is already
 		// the selected one.
-		PreviewActivity.sSavedState = position;
-		if (adapter.themes.get(PreviewActivity.sSavedState) != adapter.app.selectedTheme) {
+		PreviewActivity.selectedThemePosition = position;
+		if (adapter.themes.get(PreviewActivity.selectedThemePosition) != adapter.app.selectedTheme) {
 			MyApplication.themeChanged = true;
 			// The switch runs 500 ms later on the adapter's Handler. A switch still waiting is
 			// dropped, so only the last tap's switch runs.

@@ -94,7 +94,7 @@ public class TimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     int position = holder.getAdapterPosition();
                     // The host must be a TimeFragment, or this cast throws ClassCastException.
                     TimeFragment fragment = (TimeFragment) host;
-                    TimeAdapter adapter = fragment.timeAdap;
+                    TimeAdapter adapter = fragment.timeAdapter;
                     adapter.selectedIndex = position;
                     adapter.notifyDataSetChanged();
                     // position also indexes fragment.timeArr, which must match this adapter's

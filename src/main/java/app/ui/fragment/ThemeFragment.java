@@ -24,7 +24,7 @@ public class ThemeFragment extends BaseFragment {
 
   public PreviewActivity hostActivity;
 
-  public ThemeAdapter themeAdap;
+  public ThemeAdapter themeAdapter;
 
   public RecyclerView themeList;
 
@@ -42,14 +42,14 @@ public class ThemeFragment extends BaseFragment {
   public void setupViews() {
     MyApplication app = MyApplication.instance;
     // onAttach runs before onViewCreated, so hostActivity is already set here.
-    themeAdap = new ThemeAdapter(hostActivity);
+    themeAdapter = new ThemeAdapter(hostActivity);
     themeList = (RecyclerView) findViewById(R.id.rv_themes);
     // The layout manager gets the application context rather than the activity.
     themeList.setLayoutManager(new GridLayoutManager(getContext().getApplicationContext(), 1, RecyclerView.HORIZONTAL, false));
     themeList.setItemAnimator(new DefaultItemAnimator());
     // Item gaps come from the spacing dimension, so they scale with screen density.
     themeList.addItemDecoration(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.spacing)));
-    themeList.setAdapter(themeAdap);
+    themeList.setAdapter(themeAdapter);
   }
 
   @Override

@@ -21,7 +21,7 @@ public class TimeFragment extends BaseFragment implements View.OnClickListener, 
 
     public PreviewActivity hostActivity;
 
-    public TimeAdapter timeAdap;
+    public TimeAdapter timeAdapter;
 
     /**
      * Nine ascending values from 2.0 to 8.0: steps of 0.5 up to 4.0, then steps of 1.0.
@@ -37,12 +37,12 @@ public class TimeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void setupViews() {
         // Passing this fragment lets the adapter call back through TimeHost.
-        timeAdap = new TimeAdapter(getContext(), this);
+        timeAdapter = new TimeAdapter(getContext(), this);
         RecyclerView rv_time = (RecyclerView) findViewById(R.id.rv_time);
         // A fixed size lets RecyclerView skip re-measuring itself when item contents change.
         rv_time.setHasFixedSize(true);
         rv_time.setLayoutManager(new LinearLayoutManager(getContext()));
-        rv_time.setAdapter(timeAdap);
+        rv_time.setAdapter(timeAdapter);
     }
 
     @Override

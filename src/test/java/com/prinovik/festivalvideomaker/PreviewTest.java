@@ -201,7 +201,7 @@ public class PreviewTest {
         second.performClick();
         TestHost.until(() -> preview.frameView.getDrawable() != null, 10000);
         assertEquals(R.drawable.frame1, app.selectedFrame);
-        assertEquals(2, PreviewActivity.sPreviewState);
+        assertEquals(2, PreviewActivity.selectedFramePosition);
         Drawable shown = preview.frameView.getDrawable();
         frames.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ivThumb).performClick();
         TestHost.idle();
@@ -210,7 +210,7 @@ public class PreviewTest {
         frames.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivThumb).performClick();
         assertNull(preview.frameView.getDrawable());
         assertEquals(-1, app.selectedFrame);
-        assertEquals(0, PreviewActivity.sPreviewState);
+        assertEquals(0, PreviewActivity.selectedFramePosition);
     }
 
     @Test

@@ -167,7 +167,7 @@ public class SaveVideoTest {
         assertEquals("temp", app.selectedMusic.title);
         chooseSecondFrame(preview);
         assertEquals(R.drawable.frame1, app.selectedFrame);
-        assertEquals(2, PreviewActivity.sPreviewState);
+        assertEquals(2, PreviewActivity.selectedFramePosition);
         nameAndSave(preview, "Second");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         shownPreview.destroy();

@@ -102,13 +102,13 @@ public class StudioTest {
         ListView items = findList(popup.getContentView());
         items.performItemClick(null, 0, 0);
         TestHost.idle();
-        studio.delegate.findViewById(R.id.btn_no).performClick();
-        assertFalse(studio.delegate.isShowing());
+        studio.deleteDialog.findViewById(R.id.btn_no).performClick();
+        assertFalse(studio.deleteDialog.isShowing());
         assertTrue(beach.exists());
         studio.albumRecyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_more).performClick();
         findList(shadowOf(app()).getLatestPopupWindow().getContentView()).performItemClick(null, 0, 0);
         TestHost.idle();
-        studio.delegate.findViewById(R.id.btn_yes).performClick();
+        studio.deleteDialog.findViewById(R.id.btn_yes).performClick();
         TestHost.until(() -> studio.progressBar.getVisibility() == View.GONE, 10000);
         assertFalse(beach.exists());
         assertEquals("Delete success!", ShadowToast.getTextOfLatestToast());

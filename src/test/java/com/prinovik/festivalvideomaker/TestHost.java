@@ -33,8 +33,8 @@ public final class TestHost {
         MyApplication.imagesChanged = MyApplication.pickingImages = MyApplication.isFromPreview = false;
         MyApplication.videoWidth = MyApplication.videoHeight = 500;
         ImageCreatorService.isImageComplete = ImageCreatorService.restartPending = false;
-        com.prinovik.festivalvideomaker.activity.PreviewActivity.sPreviewState = 0;
-        com.prinovik.festivalvideomaker.activity.PreviewActivity.sSavedState = 0;
+        com.prinovik.festivalvideomaker.activity.PreviewActivity.selectedFramePosition = 0;
+        com.prinovik.festivalvideomaker.activity.PreviewActivity.selectedThemePosition = 0;
     }
 
     public static Application app() {

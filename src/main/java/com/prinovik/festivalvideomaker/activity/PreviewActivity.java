@@ -74,11 +74,11 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * Shared across instances and reset to 0 in onDestroy.
      */
-    public static int sPreviewState = 0;
+    public static int selectedFramePosition = 0;
     public ArrayList<ImageData> frames;
     public Handler handler;
     public MediaPlayer mediaPlayer;
-    public int pendingAction;
+    public int videoQuality;
     public boolean playerReady;
     public float secondsPerFrame;
     public Bitmap frameBitmap;
@@ -102,7 +102,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      * advanceFrame().
      */
     public PlaybackLoop playbackLoop = new PlaybackLoop();
-    public int pendingFrames;
+    public int frameResId;
     public RelativeLayout overlayLayout;
     /**
      * Closes the preview when frame creation reports failure through the "fail_stop_service"
@@ -118,7 +118,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         }
     };
 
-    public static int sSavedState = 0;
+    public static int selectedThemePosition = 0;
 
     /**
      * Defaults only: onCreate replaces secondsPerFrame with the app's frame duration.
@@ -129,7 +129,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         this.userSeeking = false;
         this.handler = new Handler();
         this.playerReady = false;
-        this.pendingAction = -1;
+        this.videoQuality = -1;
     }
 
     /**
@@ -237,7 +237,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             // Checks run in order: empty name, then forbidden characters, then an existing file.
             // Only the first failure is shown.
             case R.id.tv_next:
-                this.pendingAction = 0;
+                this.videoQuality = 0;
                 String str = "";
                 dialog = this.saveDialog;
                 if (dialog != null) {
@@ -317,7 +317,6 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
             // The progress screen is only opened from here, after the ad is closed.
             public void onInterstitialDismissed(Ad ad) {
-                int i = PreviewActivity.sPreviewState;
                 PreviewActivity.this.openProgressActivity();
             }
 
@@ -637,8 +636,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         } catch (Exception e2) {
             e2.printStackTrace();
         }
-        sPreviewState = 0;
-        sSavedState = 0;
+        selectedFramePosition = 0;
+        selectedThemePosition = 0;
         super.onDestroy();
     }
 

@@ -48,7 +48,7 @@ public class SelectImageActivity extends AppCompatActivity implements View.OnCli
     public MyApplication app;
     public boolean fromPreview = false, needsRefresh = false, fromShare = false;
     public SelectedImageAdapter selectedImagesAdapter;
-    public FolderImageAdapter selectedPanelAdapter;
+    public FolderImageAdapter folderImageAdapter;
     public EmptyRecyclerView selectedImagesList;
     public SlidingUpPanelLayout slidingPanel;
     public Toolbar toolbar;
@@ -231,7 +231,7 @@ public class SelectImageActivity extends AppCompatActivity implements View.OnCli
         }
 
         albumAdapter = new AlbumAdapter(this);
-        selectedPanelAdapter = new FolderImageAdapter(this);
+        folderImageAdapter = new FolderImageAdapter(this);
         selectedImagesAdapter = new SelectedImageAdapter(this, true, fromShare);
         albumList.setLayoutManager(new WrapContentLinearLayoutManager(getApplicationContext()));
         albumList.setItemAnimator(new DefaultItemAnimator());
@@ -259,7 +259,7 @@ public class SelectImageActivity extends AppCompatActivity implements View.OnCli
         toolbar.getMenu().findItem(R.id.action_rate).setOnMenuItemClickListener(new RateMenuListener(this));
 
         albumAdapter.listener = this;
-        selectedPanelAdapter.listener = new ImageAdapterClickListener(this);
+        folderImageAdapter.listener = new ImageAdapterClickListener(this);
         selectedImagesAdapter.listener = new AlbumAdapterClickListener(this);
 
     }
@@ -297,7 +297,7 @@ public class SelectImageActivity extends AppCompatActivity implements View.OnCli
         super.onResume();
         if (needsRefresh) {
             this.needsRefresh = false;
-            this.selectedPanelAdapter.notifyDataSetChanged();
+            this.folderImageAdapter.notifyDataSetChanged();
             this.selectedImagesAdapter.notifyDataSetChanged();
             updateImageCount();
         }

@@ -55,7 +55,7 @@ import java.util.ArrayList;
 @SuppressLint("WrongConstant")
 public class SelectMusicActivity extends AppCompatActivity implements View.OnClickListener, ItemMarker {
 
-    public int pendingAction;
+    public int trimSeconds;
     public MusicAdapter musicAdapter;
     public RecyclerView musicList;
     public ProgressDialog progressDialog;

@@ -32,13 +32,13 @@ public class StudioActivity extends AppCompatActivity implements VideoListAdapte
     /** The order of VideoUtils.loadVideos: 0 by title. */
     public int sortOrder = 0;
     /** The row to scroll to after a reload. */
-    public int pendingCount = 0;
+    public int scrollPosition = 0;
     public EmptyRecyclerView albumRecyclerView;
     public VideoListAdapter adapter;
     public View emptyView;
     public View progressBar;
     /** The delete dialog opened from a row's menu. */
-    public AlertDialog delegate;
+    public AlertDialog deleteDialog;
     public int popupPosition;
     public int clickedPosition;
     public InterstitialAd interstitialAd;
