@@ -15,7 +15,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
@@ -67,7 +66,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Objects;
 
 @SuppressLint("WrongConstant")
 public class PreviewActivity extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
@@ -138,7 +136,6 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            Objects.requireNonNull(this.app);
             // Request 101: the preview is marked prepared and the music and playback restart from
             // the first frame.
             if (requestCode == 101) {
@@ -150,18 +147,16 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             } else if (requestCode == 103) {
                 this.frameIndex = 0;
                 this.app.videoImages.clear();
-                MyApplication application = this.app;
-                application.frameLimit = Integer.MAX_VALUE;
+                this.app.frameLimit = Integer.MAX_VALUE;
                 MyApplication.creationStopped = true;
-                FileConstants.deleteThemeDir(application.selectedTheme.toString());
+                FileConstants.deleteThemeDir(this.app.selectedTheme.toString());
                 this.app.videoImages.clear();
-                MyApplication themeApplication = this.app;
-                String theme = themeApplication.selectedTheme.getName().toString();
-                SharedPreferences.Editor editor = themeApplication.getSharedPreferences("theme", Context.MODE_PRIVATE).edit();
+                String theme = this.app.selectedTheme.getName();
+                SharedPreferences.Editor editor = this.app.getSharedPreferences("theme", Context.MODE_PRIVATE).edit();
                 editor.putString("current_theme", theme);
                 editor.apply();
                 Intent serviceIntent = new Intent(this.app, ImageCreatorService.class);
-                serviceIntent.putExtra("selected_theme", this.app.selectedTheme.getName().toString());
+                serviceIntent.putExtra("selected_theme", this.app.selectedTheme.getName());
                 this.startService(serviceIntent);
                 this.playSeekBar.setProgress(this.frameIndex);
                 // frames is reassigned to selectedImages inside this expression, so the size is
@@ -177,14 +172,11 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         // Request 2 carries a "BackgroundURL" extra whose bitmap replaces the frame overlay when
         // it loads.
         if (requestCode == 2 && resultCode == RESULT_OK) {
-            RequestManager requestManager = Glide.with(this);
-            Objects.requireNonNull(requestManager);
-            requestManager.asBitmap().load(data.getExtras().getString("BackgroundURL")).into(new CustomTarget<Bitmap>() {
+            Glide.with(this).asBitmap().load(data.getExtras().getString("BackgroundURL")).into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                    Bitmap bitmap = resource;
-                    PreviewActivity.this.frameBitmap = bitmap;
-                    PreviewActivity.this.frameView.setImageBitmap(bitmap);
+                    PreviewActivity.this.frameBitmap = resource;
+                    PreviewActivity.this.frameView.setImageBitmap(resource);
                 }
 
                 @Override
@@ -207,9 +199,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             public void onClick(DialogInterface dialog, int which) {
                 PreviewActivity.this.playbackLoop.reset();
                 PreviewActivity.this.app.videoImages.clear();
-                MyApplication application = PreviewActivity.this.app;
-                application.selectedTheme = MusicTrack.Shine;
-                application.setMusic(null);
+                PreviewActivity.this.app.selectedTheme = MusicTrack.Shine;
+                PreviewActivity.this.app.setMusic(null);
                 PreviewActivity.this.app.setImageDuration(2.0F);
                 MyApplication.creationStopped = true;
                 ((NotificationManager) PreviewActivity.this.getSystemService(NOTIFICATION_SERVICE)).cancel(1001);
@@ -226,8 +217,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        int view = v.getId();
-        switch (view){
+        switch (v.getId()) {
             case R.id.tv_cancel:
                 AlertDialog dialog = this.saveDialog;
                 if (dialog != null)
@@ -330,7 +320,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         this.app.videoImages.clear();
         this.toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         ((TextView) this.toolbar.findViewById(R.id.toolbar_title)).setText("Preview");
-        this.toolbar.setNavigationIcon((int) R.drawable.ic_arrow_back_black_24dp);
+        this.toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         this.toolbar.inflateMenu(R.menu.menu_save);
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -434,13 +424,12 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         this.playPauseView = this.findViewById(R.id.ivPlayPause);
         this.previewImage = (ImageView) this.findViewById(R.id.previewImageView1);
         this.overlayLayout = (RelativeLayout) this.findViewById(R.id.view);
-        LayoutInflater.from((Context)this);
         // Both values come from the application and must be read before the seek bar maximum and
         // end time are worked out.
         this.secondsPerFrame = this.app.imageDuration;
-        this.frames = (this.app = MyApplication.instance).selectedImages;
-        this.playSeekBar.setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener)this);
-        this.findViewById(R.id.video_clicker).setOnClickListener((View.OnClickListener)this);
+        this.frames = this.app.selectedImages;
+        this.playSeekBar.setOnSeekBarChangeListener(this);
+        this.findViewById(R.id.video_clicker).setOnClickListener(this);
         // The same scale as in onActivityResult: 30 steps per image.
         this.playSeekBar.setMax((this.frames.size() - 1) * 30);
         Log.d("Enter...Teheme","Enter...Teheme...."+( "3.." + ((this.frames.size() - 1) * 50)));
@@ -465,11 +454,11 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      * Every progress change moves frameIndex. Only drags by the user render a frame and move the
      * music.
      */
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-        this.frameIndex = i;
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        this.frameIndex = progress;
         if (this.userSeeking) {
             // A drag cannot pass the secondary progress, which counts the frames already produced.
-            seekBar.setProgress(Math.min(i, seekBar.getSecondaryProgress()));
+            seekBar.setProgress(Math.min(progress, seekBar.getSecondaryProgress()));
             advanceFrame();
             MediaPlayer player = this.mediaPlayer;
             if (player != null) {
@@ -516,23 +505,21 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 // When playback catches up with production, this tick draws nothing and waits.
                 // This also keeps the modulo below from dividing by zero while no frames exist.
                 if (this.playSeekBar.getProgress() < this.playSeekBar.getSecondaryProgress()) {
-                    StringBuilder progressValue = new StringBuilder("x           ").append(this.frameIndex);
                     // The index wraps within the produced frames.
                     this.frameIndex = this.frameIndex % this.app.videoImages.size();
                     Log.d("Enter...Teheme", "Enter...load time.1**s." + this.frameIndex);
-                    RequestOptions styleList = new RequestOptions();
-                    styleList.signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0));
-                    styleList.diskCacheStrategy(DiskCacheStrategy.NONE);
+                    RequestOptions options = new RequestOptions();
+                    options.signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0));
+                    options.diskCacheStrategy(DiskCacheStrategy.NONE);
                     RequestManager glideRequestManager = Glide.with(this);
                     synchronized (glideRequestManager) {
-                        glideRequestManager.applyDefaultRequestOptions(styleList);
+                        glideRequestManager.applyDefaultRequestOptions(options);
                     }
                     glideRequestManager.load(this.app.videoImages.get(this.frameIndex)).into(new CustomTarget<Drawable>() {
 
                         @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                            Drawable drawable = resource;
-                            PreviewActivity.this.previewImage.setImageDrawable(drawable);
+                            PreviewActivity.this.previewImage.setImageDrawable(resource);
                         }
 
                         @Override
@@ -550,9 +537,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     int seconds = (int) (((float) this.frameIndex / 30f) * this.secondsPerFrame);
                     int minutes = seconds / 60;
                     seconds %= 60;
-                    this.timeView.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(minutes), Integer.valueOf(seconds)}));
+                    this.timeView.setText(String.format("%02d:%02d", minutes, seconds));
                     minutes = (int) ((((float) this.frames.size()) - 1.0f) * this.secondsPerFrame);
-                    this.endTimeView.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(minutes / 60), Integer.valueOf(minutes % 60)}));
+                    this.endTimeView.setText(String.format("%02d:%02d", minutes / 60, minutes % 60));
                 }
             }
         }catch (Exception e){
@@ -586,16 +573,15 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      * stays null.
      */
     public void preparePlayer() {
-        MediaPlayer player;
-        if ((player = this.mediaPlayer) != null) {
-            player.reset();
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.reset();
             this.mediaPlayer.release();
             this.mediaPlayer = null;
         }
         // playerReady gates start and seek. Only the prepared listener sets it back to true.
         this.playerReady = false;
-        AudioClip music;
-        if ((music = this.app.selectedMusic) != null) {
+        AudioClip music = this.app.selectedMusic;
+        if (music != null) {
             try {
                 this.mediaPlayer = new MediaPlayer();
                 this.mediaPlayer.setDataSource(music.path);
@@ -659,7 +645,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      * needed because the intent uses the application context.
      */
     public final void openProgressActivity() {
-        Intent intent = new Intent((Context) this.app, ProgressActivity.class);
+        Intent intent = new Intent(this.app, ProgressActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(Intent.EXTRA_TEXT, this.nameEdit.getText().toString().trim() + ".mp4");
         this.startActivity(intent);
@@ -689,10 +675,10 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            AlphaAnimation animation;
-            (animation = new AlphaAnimation(0.0F, 1.0F)).setDuration(500L);
+            AlphaAnimation animation = new AlphaAnimation(0.0F, 1.0F);
+            animation.setDuration(500L);
             animation.setFillAfter(true);
-            PreviewActivity.this.playPauseView.startAnimation((Animation) animation);
+            PreviewActivity.this.playPauseView.startAnimation(animation);
             animation.setAnimationListener(new Animation.AnimationListener() {
                 public void onAnimationEnd(Animation animation) {
                 }
@@ -718,14 +704,13 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             // The delay between ticks is secondsPerFrame × 20 ms, so 2.0 s gives 40 ms. A tick still
             // queued from before a pause is dropped, so only one chain of ticks runs.
             PreviewActivity.this.handler.removeCallbacks(PreviewActivity.this.playbackLoop);
-            PreviewActivity.this.handler.postDelayed(PreviewActivity.this.playbackLoop, (long)Math.round(PreviewActivity.this.secondsPerFrame * 20.0f));
-            AlphaAnimation animation;
-            (animation = new AlphaAnimation(1.0F, 0.0F)).setDuration(500L);
+            PreviewActivity.this.handler.postDelayed(PreviewActivity.this.playbackLoop, Math.round(PreviewActivity.this.secondsPerFrame * 20.0f));
+            AlphaAnimation animation = new AlphaAnimation(1.0F, 0.0F);
+            animation.setDuration(500L);
             animation.setFillAfter(true);
             animation.setAnimationListener(new Animation.AnimationListener() {
                 public void onAnimationEnd(final Animation animation) {
                     PreviewActivity.this.playPauseView.setVisibility(View.INVISIBLE);
-                    Objects.requireNonNull(PreviewActivity.this);
                 }
 
                 public void onAnimationRepeat(final Animation animation) {
@@ -733,18 +718,16 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
                 public void onAnimationStart(final Animation animation) {
                     PreviewActivity.this.playPauseView.setVisibility(View.VISIBLE);
-                    Objects.requireNonNull(PreviewActivity.this);
                 }
             });
-            PreviewActivity.this.playPauseView.startAnimation((Animation)animation);
+            PreviewActivity.this.playPauseView.startAnimation(animation);
             // The first play shows the overlay and, if the service asked for it, starts frame
             // creation again for the current theme.
             if (PreviewActivity.this.overlayLayout.getVisibility() != View.VISIBLE) {
                 PreviewActivity.this.overlayLayout.setVisibility(View.VISIBLE);
-                Objects.requireNonNull(PreviewActivity.this.app);
                 if (ImageCreatorService.restartPending) {
-                    final Intent intent;
-                    (intent = new Intent(PreviewActivity.this.getApplicationContext(), ImageCreatorService.class)).putExtra("selected_theme", PreviewActivity.this.app.getSelectedTheme());
+                    Intent intent = new Intent(PreviewActivity.this.getApplicationContext(), ImageCreatorService.class);
+                    intent.putExtra("selected_theme", PreviewActivity.this.app.getSelectedTheme());
                     PreviewActivity.this.startService(intent);
                 }
             }
@@ -768,9 +751,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             PreviewActivity.this.preparePlayer();
             PreviewActivity.this.frameIndex = 0;
             PreviewActivity.this.playSeekBar.setProgress(0);
-            PreviewActivity.this.timeView.setText((CharSequence)"00:00");
+            PreviewActivity.this.timeView.setText("00:00");
             final int totalSeconds = (int)(((float)PreviewActivity.this.frames.size() - 1.0f) * PreviewActivity.this.secondsPerFrame);
-            PreviewActivity.this.endTimeView.setText((CharSequence)String.format("%02d:%02d", new Object[] { totalSeconds / 60, totalSeconds % 60 }));
+            PreviewActivity.this.endTimeView.setText(String.format("%02d:%02d", totalSeconds / 60, totalSeconds % 60));
         }
 
         @Override
@@ -780,7 +763,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             // frame.
             if (!this.paused) {
                 Log.d("Entering...", "Entering.N.." + PreviewActivity.this.secondsPerFrame);
-                PreviewActivity.this.handler.postDelayed((Runnable)PreviewActivity.this.playbackLoop, (long)Math.round(PreviewActivity.this.secondsPerFrame * 20.0f));
+                PreviewActivity.this.handler.postDelayed(PreviewActivity.this.playbackLoop, Math.round(PreviewActivity.this.secondsPerFrame * 20.0f));
             }
         }
     }
