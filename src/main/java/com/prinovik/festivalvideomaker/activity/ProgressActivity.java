@@ -195,27 +195,18 @@ public class ProgressActivity extends AppCompatActivity implements UiHost {
     public BroadcastReceiver finishReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String action = intent.getAction();
-            // which stays 65535 for any other action, so neither branch runs. The hash test only
-            // narrows the choice; equals decides.
-            char which = 65535;
-            int hashCode = action.hashCode();
-            if (hashCode != -1423800824) {
-                if (hashCode == 596763322 && action.equals("action_faild_create_video")) {
-                    which = 1;
-                }
-            } else if (action.equals("Finish_create")) {
-                which = 0;
-            }
-            if (which == 0) {
-                Log.d("ProgressActivity", "start video");
-                // The bar is filled to 100 before the 5 s wait, so it reads complete while the
-                // studio is pending.
-                progressBar.setProgress(100);
-                String filePath = intent.getStringExtra("File_path");
-                openStudioDelayed();
-            } else if (which == 1) {
-                cancelCreation();
+            // Any other action runs neither branch.
+            switch (intent.getAction()) {
+                case "Finish_create":
+                    Log.d("ProgressActivity", "start video");
+                    // The bar is filled to 100 before the 5 s wait, so it reads complete while the
+                    // studio is pending.
+                    progressBar.setProgress(100);
+                    openStudioDelayed();
+                    break;
+                case "action_faild_create_video":
+                    cancelCreation();
+                    break;
             }
         }
     };
