@@ -15,9 +15,9 @@ import java.util.regex.Pattern;
 
 public class Config {
     /** The statistics of the running command, filled from ffmpeg's progress lines. */
-    public static Statistics c_4;
+    public static Statistics statistics;
     /** Told of every progress line. */
-    public static StatisticsListener b;
+    public static StatisticsListener statisticsListener;
 
     private static final Pattern DURATION = Pattern.compile("Duration: (\\d+):(\\d\\d):(\\d\\d(?:\\.\\d+)?)");
     private static final Pattern FIELD = Pattern.compile("(frame|fps|q|size|time|bitrate)=\\s*([^\\s]+)");
@@ -45,10 +45,10 @@ public class Config {
                 if (totalSeconds == 0 && duration.find()) {
                     totalSeconds = seconds(duration.group(1), duration.group(2), duration.group(3));
                 }
-                if (line.indexOf("time=") >= 0 && c_4 != null) {
+                if (line.indexOf("time=") >= 0 && statistics != null) {
                     readProgress(line.toString(), totalSeconds);
-                    if (b != null) {
-                        b.publishStatistics(c_4);
+                    if (statisticsListener != null) {
+                        statisticsListener.publishStatistics(statistics);
                     }
                 }
                 line.setLength(0);
@@ -72,16 +72,16 @@ public class Config {
             String value = m.group(2).replaceAll("[^0-9.:]", "");
             try {
                 switch (m.group(1)) {
-                    case "frame": c_4.videoFrameNumber = Integer.parseInt(value); break;
-                    case "fps": c_4.fps = Float.parseFloat(value); break;
-                    case "q": c_4.quality = Float.parseFloat(value); break;
-                    case "size": c_4.size = Double.parseDouble(value) * 1024; break;
-                    case "bitrate": c_4.bitrate = Double.parseDouble(value); break;
+                    case "frame": statistics.videoFrameNumber = Integer.parseInt(value); break;
+                    case "fps": statistics.fps = Float.parseFloat(value); break;
+                    case "q": statistics.quality = Float.parseFloat(value); break;
+                    case "size": statistics.size = Double.parseDouble(value) * 1024; break;
+                    case "bitrate": statistics.bitrate = Double.parseDouble(value); break;
                     default:
                         String[] t = value.split(":");
                         double s = seconds(t[0], t[1], t[2]);
-                        c_4.time = (long) (s * 1000);
-                        c_4.progress = totalSeconds > 0 ? (int) Math.min(100, s * 100 / totalSeconds) : 0;
+                        statistics.time = (long) (s * 1000);
+                        statistics.progress = totalSeconds > 0 ? (int) Math.min(100, s * 100 / totalSeconds) : 0;
                 }
             } catch (RuntimeException e) {
                 // "N/A" and other values ffmpeg prints before it knows them

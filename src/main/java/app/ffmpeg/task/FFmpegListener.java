@@ -4,11 +4,11 @@ package app.ffmpeg.task;
  * FFmpegAsyncTask calls these on the main thread. onSuccess and onFailure may receive null.
  */
 public interface FFmpegListener {
-    void onFailure(String str);
+    void onFailure(String output);
 
-    void onProgress(Integer integer);
+    void onProgress(Integer percent);
 
     void onStart();
 
-    void onSuccess(String str);
+    void onSuccess(String output);
 }
