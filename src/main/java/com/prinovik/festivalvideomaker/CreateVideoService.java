@@ -23,7 +23,6 @@ import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 
-import app.common.text.helper.StringBuilderHelper;
 import app.ffmpeg.task.FFmpegAsyncTask;
 import app.ffmpeg.task.FFmpegListener;
 import app.video.CancelReceiver;
@@ -72,14 +71,14 @@ public class CreateVideoService extends IntentService {
 
     @SuppressLint("WrongConstant")
     public final void runEncoder(final String[] cmd) {
-        FFmpegAsyncTask x = new FFmpegAsyncTask();
-        x.listener = new FFmpegListener() {
+        FFmpegAsyncTask task = new FFmpegAsyncTask();
+        task.listener = new FFmpegListener() {
             @Override
             public void onFailure(String log) {
                 Log.e("xxx", "FAILED with output: " + log);
                 // A failed run can leave a partial file, so it is removed before reporting.
-                File _o = new File(outputPath);
-                if (_o.exists()) _o.delete();
+                File outputFile = new File(outputPath);
+                if (outputFile.exists()) outputFile.delete();
 
                 Toast.makeText(getApplicationContext(),"Can not create video, please try again later!",Toast.LENGTH_SHORT).show();
                 sendBroadcast(new Intent("action_faild_create_video"));
@@ -90,7 +89,6 @@ public class CreateVideoService extends IntentService {
 
             @Override
             public void onProgress(Integer percent) {
-                StringBuilderHelper.createBuilder("progress create video ").append(Integer.toString(percent.intValue()));
                 // STOP equal to stopValue means the user cancelled: the notification is removed
                 // and the output deleted.
                 if (PreferenceHelper.getInstance().get("STOP", Integer.class) == stopValue) {
@@ -101,8 +99,7 @@ public class CreateVideoService extends IntentService {
 
                 // Only the video pass drives the notification; audio progress is not shown.
                 if (!audioPhase) {
-                    NotificationCompat.Builder builder = notificationBuilder;
-                    String str = Integer.toString(percent.intValue());
+                    String str = Integer.toString(percent);
                     // A "time=" line is turned into a percent of totalDuration; a plain number
                     // is the percent already.
                     int computedProgress = lastPercent;
@@ -117,7 +114,7 @@ public class CreateVideoService extends IntentService {
                             float totalSecond = (Float.valueOf(timeFormat[0]) * 3600 + Float.valueOf(timeFormat[1]) * 60 + Float.valueOf(timeFormat[2]));
                             Log.e("time", "totalSecond:" + totalSecond);
                             computedProgress = (int) ((100 * totalSecond) / totalDuration);
-                            new Handler(Looper.getMainLooper()).post(new ProgressUpdater(CreateVideoService.this, (double) totalSecond * 100.0 / (double) totalDuration));
+                            new Handler(Looper.getMainLooper()).post(new ProgressUpdater(CreateVideoService.this, totalSecond * 100.0 / totalDuration));
 
                         }
                         lastPercent = computedProgress;
@@ -128,9 +125,9 @@ public class CreateVideoService extends IntentService {
                     }
 
                     // the first 25% of the notification progress is reserved for the image phase
-                    int temp = (int) (computedProgress * 75f / 100) + 25;
+                    int barProgress = (int) (computedProgress * 75f / 100) + 25;
 
-                    builder.setProgress(100, temp, false);
+                    notificationBuilder.setProgress(100, barProgress, false);
                     // Id 1001 is the same id the cancel calls use, so they clear this
                     // notification.
                     notificationManager.notify(1001, notificationBuilder.build());
@@ -139,7 +136,6 @@ public class CreateVideoService extends IntentService {
 
             @Override
             public void onSuccess(String output) {
-                new StringBuilder().append("progress ").append(output);
                 if (PreferenceHelper.getInstance().get("STOP", Integer.class) == stopValue) {
                     app.uiHost = null;
                     cleanupAndStop();
@@ -174,9 +170,7 @@ public class CreateVideoService extends IntentService {
                         if (dir.exists() || dir.mkdirs()) {
                             path=dir.getAbsolutePath();
                         }
-                        File _d = new File(path);
-
-                        _d.delete();
+                        new File(path).delete();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -236,7 +230,7 @@ public class CreateVideoService extends IntentService {
             }
 
         };
-        x.execute(new String[][]{cmd});
+        task.execute(new String[][]{cmd});
     }
 
     @Override
@@ -268,12 +262,8 @@ public class CreateVideoService extends IntentService {
         notificationBuilder.setContentTitle("Creating video");
         notificationBuilder.setContentText("Making in progress");
         notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
-        notificationBuilder.build();
-        System.currentTimeMillis();
         // One image fewer than selected counts; for example, 2.0 s × (6 − 1) = 10 s.
         totalDuration = app.imageDuration * (app.selectedImages.size() - 1);
-
-        StringBuilderHelper.createBuilder("timeeeeeee ").append(totalDuration);
 
         String filename = baseDir + "/.temp/audio.txt";
 
@@ -290,21 +280,21 @@ public class CreateVideoService extends IntentService {
             // list the track as often as needed to cover the whole slideshow
             while (true) {
                 // A quote in the path closes the quoted name, so it is written as '\'' instead.
-                String text = String.format("file '%s'", new Object[]{app.selectedMusic.path.replace("'", "'\\''")});
+                String text = String.format("file '%s'", app.selectedMusic.path.replace("'", "'\\''"));
                 String tempDir = baseDir + "/.temp";
                 if (!new File(tempDir).exists()) {
                     new File(tempDir).mkdirs();
                 }
-                File _audioFile = new File(tempDir + "/audio.txt");
-                if (!_audioFile.exists()) {
+                File listFile = new File(tempDir + "/audio.txt");
+                if (!listFile.exists()) {
                     try {
-                        _audioFile.createNewFile();
+                        listFile.createNewFile();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
                 try {
-                    BufferedWriter writer = new BufferedWriter(new FileWriter(_audioFile, true));
+                    BufferedWriter writer = new BufferedWriter(new FileWriter(listFile, true));
                     writer.append(text);
                     writer.newLine();
                     writer.close();
@@ -338,23 +328,22 @@ public class CreateVideoService extends IntentService {
 
         // Each frame becomes one "file '...'" line, and list order sets frame order.
         while (i < app.videoImages.size()) {
-            String text = String.format("file '%s'", new Object[]{app.videoImages.get(i)});
+            String text = String.format("file '%s'", app.videoImages.get(i));
             String tempDir = baseDir + "/.temp";
             if (!new File(tempDir).exists()) {
                 new File(tempDir).mkdirs();
             }
-            File _videoFile = new File(tempDir + "/video.txt");
+            File listFile = new File(tempDir + "/video.txt");
 
-            new StringBuilder().append("File append ").append(text);
-            if (!_videoFile.exists()) {
+            if (!listFile.exists()) {
                 try {
-                    _videoFile.createNewFile();
+                    listFile.createNewFile();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
             try {
-                BufferedWriter writer = new BufferedWriter(new FileWriter(_videoFile, true));
+                BufferedWriter writer = new BufferedWriter(new FileWriter(listFile, true));
                 writer.append(text);
                 writer.newLine();
                 writer.close();
@@ -364,16 +353,16 @@ public class CreateVideoService extends IntentService {
             i++;
         }
 
-        File _d = new File(baseDir + "/" + ".temp/video.txt");
+        File videoListFile = new File(baseDir + "/" + ".temp/video.txt");
 
         // Input rate is 30 / imageDuration, so 2.0 s gives 15. Output is 50 fps, and "-t" trims to
         // the slideshow length so longer audio is cut. The overlay, when present, is placed at
         // 0:0.
         final String[] cmd = app.selectedMusic == null ?
-                new String[]{"-r", String.valueOf(30.0F / app.imageDuration), "-f", "concat", "-safe", "0", "-i", _d.getAbsolutePath(), "-r", "50", "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", this.outputPath}
+                new String[]{"-r", String.valueOf(30.0F / app.imageDuration), "-f", "concat", "-safe", "0", "-i", videoListFile.getAbsolutePath(), "-r", "50", "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", this.outputPath}
                 : (FileConstants.frameFile.exists() ?
-                new String[]{"-r", String.valueOf(30.0F / app.imageDuration), "-f", "concat", "-safe", "0", "-i", _d.getAbsolutePath(), "-i", FileConstants.frameFile.getAbsolutePath(), "-i", audioFile.getAbsolutePath(), "-filter_complex", "overlay= " + 0 + ":" + 0, "-strict", "experimental", "-r", "50", "-t", String.valueOf(totalDuration), "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-ac", "2", this.outputPath}
-                : new String[]{"-r", String.valueOf(30.0F / app.imageDuration), "-f", "concat", "-safe", "0", "-i", _d.getAbsolutePath(), "-i", audioFile.getAbsolutePath(), "-strict", "experimental", "-r", "50", "-t", String.valueOf(totalDuration), "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-ac", "2", this.outputPath});
+                new String[]{"-r", String.valueOf(30.0F / app.imageDuration), "-f", "concat", "-safe", "0", "-i", videoListFile.getAbsolutePath(), "-i", FileConstants.frameFile.getAbsolutePath(), "-i", audioFile.getAbsolutePath(), "-filter_complex", "overlay= " + 0 + ":" + 0, "-strict", "experimental", "-r", "50", "-t", String.valueOf(totalDuration), "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-ac", "2", this.outputPath}
+                : new String[]{"-r", String.valueOf(30.0F / app.imageDuration), "-f", "concat", "-safe", "0", "-i", videoListFile.getAbsolutePath(), "-i", audioFile.getAbsolutePath(), "-strict", "experimental", "-r", "50", "-t", String.valueOf(totalDuration), "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-ac", "2", this.outputPath});
         System.gc();
 
         // A cancel during preparation skips encoding entirely.
