@@ -54,11 +54,11 @@ public class AddImageListener implements View.OnClickListener {
     // Rejects taps whose thumbnail has no drawable, or a BitmapDrawable without a bitmap; other
     // drawable types pass.
     Drawable drawable = holder.thumbnail.getDrawable();
-    boolean z = drawable != null;
-    if (z && (drawable instanceof BitmapDrawable)) {
-      z = ((BitmapDrawable) drawable).getBitmap() != null;
+    boolean hasImage = drawable != null;
+    if (hasImage && (drawable instanceof BitmapDrawable)) {
+      hasImage = ((BitmapDrawable) drawable).getBitmap() != null;
     }
-    if (!z) {
+    if (!hasImage) {
       Toast.makeText(adapter.app, "Image failed, please try other image!", Toast.LENGTH_LONG)
           .show();
     } else {

@@ -77,19 +77,18 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
    */
   @Override
   public void onBindViewHolder(AlbumViewHolder marginViewHolder, int i) {
-    String getImageStr = folderNames.get(i);
+    String folderKey = folderNames.get(i);
     // Uses the folder's first image as its cover, so every listed folder must have at least one
     // image or get(0) throws.
-    ImageData imageData = (ImageData) app.getImagesInFolder(getImageStr).get(0);
+    ImageData imageData = app.getImagesInFolder(folderKey).get(0);
     marginViewHolder.folderName.setSelected(true);
-    // The label shows the image's folderName, while the key in getImageStr is used for selection.
+    // The label shows the image's folderName, while the key in folderKey is used for selection.
     marginViewHolder.folderName.setText(imageData.folderName);
     Glide.with(context).load(imageData.imagePath).into(marginViewHolder.thumbnail);
     // Only the row whose key equals currentFolder is checked.
-    boolean equals = getImageStr.equals(app.currentFolder);
-    marginViewHolder.checkBox.setChecked(equals);
+    marginViewHolder.checkBox.setChecked(folderKey.equals(app.currentFolder));
     marginViewHolder.clickableView.setOnClickListener(
-        new AlbumClickListener(this, getImageStr, imageData, i));
+        new AlbumClickListener(this, folderKey, imageData, i));
   }
 
   /**

@@ -64,28 +64,26 @@ public class FolderImageAdapter extends RecyclerView.Adapter<FolderImageAdapter.
   public void onBindViewHolder(FolderImageViewHolder folderImageViewHolder, int i) {
     ImageData imageData = null;
     HashMap<String, ArrayList<ImageData>> map = app.folderImages;
-    int i2 = 0;
+    int background = 0;
     // With no folder map, imageData stays null and the holder keeps its previous content and
     // listener.
     if (!(map == null || map.size() <= 0)) {
-      imageData = (ImageData) app.getImagesInFolder(app.currentFolder).get(i);
+      imageData = app.getImagesInFolder(app.currentFolder).get(i);
     }
     if (imageData != null) {
       folderImageViewHolder.label.setSelected(true);
-      TextView textView = folderImageViewHolder.label;
       // Shows the selection count as two digits. Example: 3 shows "03"; 0 shows an empty label.
-      int i3 = imageData.imageCount;
-      textView.setText(
-          i3 == 0 ? "" : String.format("%02d", Integer.valueOf(i3)));
+      int count = imageData.imageCount;
+      folderImageViewHolder.label.setText(
+          count == 0 ? "" : String.format("%02d", count));
       glideManager
           .load(imageData.imagePath).into(folderImageViewHolder.thumbnail);
-      View view = folderImageViewHolder.label;
       // The background is 0 while the image is unselected and 1342177280 once it is selected at
       // least once.
       if (imageData.imageCount != 0) {
-        i2 = 1342177280;
+        background = 1342177280;
       }
-      view.setBackgroundColor(i2);
+      folderImageViewHolder.label.setBackgroundColor(background);
       // A new listener is set on every bind so it carries this position and item.
       folderImageViewHolder.clickableView.setOnClickListener(
           new AddImageListener(this, folderImageViewHolder, imageData, i));

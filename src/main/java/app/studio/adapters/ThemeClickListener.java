@@ -40,12 +40,10 @@ public class ThemeClickListener implements View.OnClickListener {
 					adapter.app.videoImages.clear();
 
 					adapter.app.selectedTheme = adapter.themes.get(position);
-					MyApplication x1 = adapter.app;
-					String str = x1.selectedTheme.toString();
 					// The theme is stored by its toString() under "current_theme". apply() writes
 					// asynchronously.
-					SharedPreferences.Editor edit = x1.getSharedPreferences("theme", Context.MODE_PRIVATE).edit();
-					edit.putString("current_theme", str);
+					SharedPreferences.Editor edit = adapter.app.getSharedPreferences("theme", Context.MODE_PRIVATE).edit();
+					edit.putString("current_theme", adapter.app.selectedTheme.toString());
 					edit.apply();
 					adapter.activity.restartVideoCreation();
 					Intent intent = new Intent(adapter.activity, ImageCreatorService.class);

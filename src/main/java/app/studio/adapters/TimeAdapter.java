@@ -89,11 +89,9 @@ public class TimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    TimeViewHolder holder = TimeViewHolder.this;
-                    TimeHost host = holder.getOuter().timeHostActivity;
-                    int position = holder.getAdapterPosition();
+                    int position = getAdapterPosition();
                     // The host must be a TimeFragment, or this cast throws ClassCastException.
-                    TimeFragment fragment = (TimeFragment) host;
+                    TimeFragment fragment = (TimeFragment) timeHostActivity;
                     TimeAdapter adapter = fragment.timeAdapter;
                     adapter.selectedIndex = position;
                     adapter.notifyDataSetChanged();
@@ -108,10 +106,6 @@ public class TimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     activity.playbackLoop.play();
                 }
             });
-        }
-
-        final TimeAdapter getOuter() {
-            return TimeAdapter.this;
         }
     }
 }

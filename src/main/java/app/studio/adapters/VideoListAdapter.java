@@ -161,16 +161,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    VideoViewHolder holder = VideoViewHolder.this;
-                    StudioHost studioHost = holder.getOuter().host;
-                    int position = holder.getAdapterPosition();
-                    NonScrollImageView anchor = VideoViewHolder.this.moreButton;
-                    StudioActivity studioActivity = (StudioActivity) studioHost;
+                    int position = getAdapterPosition();
+                    StudioActivity studioActivity = (StudioActivity) host;
                     // The position is stored on the activity and is also passed to
                     // ToolbarMenuListener.
                     studioActivity.popupPosition = position;
                     // show the item's popup menu anchored at the more button
-                    PopupMenu popupMenu = new PopupMenu(studioActivity, anchor);
+                    PopupMenu popupMenu = new PopupMenu(studioActivity, moreButton);
                     popupMenu.getMenuInflater().inflate(R.menu.menu_popup, popupMenu.getMenu());
                     popupMenu.show();
                     popupMenu.setOnMenuItemClickListener(new ToolbarMenuListener(studioActivity, position));
@@ -179,10 +176,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    VideoViewHolder holder = VideoViewHolder.this;
-                    StudioHost studioHost = holder.getOuter().host;
-                    int position = holder.getAdapterPosition();
-                    StudioActivity studioActivity = (StudioActivity) studioHost;
+                    int position = getAdapterPosition();
+                    StudioActivity studioActivity = (StudioActivity) host;
                     // Set before the branch, so the position is in place whether the interstitial
                     // or the direct open follows.
                     studioActivity.clickedPosition = position;
@@ -224,10 +219,6 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             });
 
-        }
-
-        final VideoListAdapter getOuter() {
-            return VideoListAdapter.this;
         }
     }
 
