@@ -42,7 +42,7 @@ public class DeleteImageListener implements View.OnClickListener {
         dashboardActivity2.progressBar.setVisibility(View.VISIBLE);
         // The list is reloaded from scratch rather than by removing one entry, so the progress bar
         // is shown first.
-        new LoadStudioItemsTask(dashboardActivity2).execute(new Void[0]);
+        new LoadStudioItemsTask(dashboardActivity2).execute();
         Toast.makeText(activity, "Delete success!", Toast.LENGTH_SHORT).show();
     }
 }

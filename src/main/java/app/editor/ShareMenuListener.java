@@ -19,13 +19,13 @@ public class ShareMenuListener implements MenuItem.OnMenuItemClickListener {
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
         StringBuilder builder = new StringBuilder();
-        String askmeimage = "https://play.google.com/store/apps/details?id=com.example.app";
+        String shareText = "https://play.google.com/store/apps/details?id=com.example.app";
         // There is no separator, so the link starts right after the final "!".
-        askmeimage = builder.append("Hey!Check Out Holi Video Maker is the easiest way to create, edit and share amazing love music videos, slideshows and love stories with your photos, videos and free music..!!!").append(askmeimage).toString();
+        shareText = builder.append("Hey!Check Out Holi Video Maker is the easiest way to create, edit and share amazing love music videos, slideshows and love stories with your photos, videos and free music..!!!").append(shareText).toString();
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, askmeimage);
+        intent.putExtra(Intent.EXTRA_TEXT, shareText);
         activity.startActivity(intent);
         // Returning false leaves the menu click unconsumed.
         return false;

@@ -157,8 +157,6 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        int i = MyApplication.videoWidth;
-
         // Go straight to the progress screen while a video is still being created
         boolean serviceRunning = false;
         // On newer Android versions this list holds only the caller's own services. That is enough

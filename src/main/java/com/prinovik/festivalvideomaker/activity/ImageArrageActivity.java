@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.text.helper.StringBuilderHelper;
 import app.studio.adapters.EditImageAdapter;
 import app.video.core.adapters.touch.ItemTouchCallback;
 import app.model.ImageData;
@@ -176,7 +175,6 @@ public class ImageArrageActivity extends AppCompatActivity implements EditImageA
                 // Request code 100 matches the refresh in onActivityResult. ACTION_SEND is used
                 // only as the extra's key, with the value true.
                 startActivityForResult(new Intent(ImageArrageActivity.this,SelectImageActivity.class).putExtra(Intent.ACTION_SEND, true),100);
-                long nextInt = (long) (System.currentTimeMillis() % 2);
 
                 return true;
             }
@@ -246,7 +244,6 @@ public class ImageArrageActivity extends AppCompatActivity implements EditImageA
                 break;
             }
         }
-        StringBuilderHelper.createBuilder("startPreview   ").append(serviceRunning);
         // The output size is set to 500 by 500 before every preview start.
         MyApplication.videoHeight = 500;
         MyApplication.videoWidth = 500;

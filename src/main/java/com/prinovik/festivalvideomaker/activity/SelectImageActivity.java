@@ -225,7 +225,7 @@ public class SelectImageActivity extends AppCompatActivity implements View.OnCli
             slidingPanel.panelSlideListeners.add(panelSlideAdapter);
         }
 
-        // allAlbums is null on first use and after the reset in onBackPressed.
+        // folderImages is null on first use and after the reset in onBackPressed.
         if (MyApplication.instance.folderImages == null) {
             MyApplication.instance.loadAlbums();
         }
@@ -270,15 +270,13 @@ public class SelectImageActivity extends AppCompatActivity implements View.OnCli
     public void onPanelCollapsed(View view) {
         // isFull is true only while the panel is expanded. Collapsing clears it, and anchoring
         // leaves it unchanged.
-        SelectedImageAdapter      loadingVertically           = this.selectedImagesAdapter;
-        loadingVertically.isFull = false;
-        loadingVertically.notifyDataSetChanged();
+        this.selectedImagesAdapter.isFull = false;
+        this.selectedImagesAdapter.notifyDataSetChanged();
     }
 
     public void onPanelExpanded(View view) {
-        SelectedImageAdapter      loadingVertically           = this.selectedImagesAdapter;
-        loadingVertically.isFull = true;
-        loadingVertically.notifyDataSetChanged();
+        this.selectedImagesAdapter.isFull = true;
+        this.selectedImagesAdapter.notifyDataSetChanged();
     }
 
     public void onPanelShown(View view) {

@@ -229,7 +229,7 @@ public class SelectMusicActivity extends AppCompatActivity implements View.OnCli
         playButton.setOnClickListener(this);
         previousButton.setOnClickListener(this);
         listLayout = findViewById(R.id.lnView);
-        new SongLoadTask().execute(new Void[0]);
+        new SongLoadTask().execute();
     }
 
     /**
@@ -582,8 +582,7 @@ public class SelectMusicActivity extends AppCompatActivity implements View.OnCli
         @Override
         public Void doInBackground(Void... voids) {
             SelectMusicActivity.this.allSongs.clear();
-            ArrayList s_a = SelectMusicActivity.this.allSongs;
-            ArrayList audioList = new ArrayList();
+            ArrayList<AudioClip> audioList = new ArrayList<>();
             Uri mediaUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             Uri albumArt = Uri.parse("content://media/external/audio/albumart");
             // Only rows flagged is_music=1 are queried, sorted by title.
@@ -621,7 +620,7 @@ public class SelectMusicActivity extends AppCompatActivity implements View.OnCli
             }
             // allSongs holds the full result. songList receives a copy of its contents and is what
             // the adapter and playback use.
-            s_a.addAll(audioList);
+            SelectMusicActivity.this.allSongs.addAll(audioList);
             SelectMusicActivity.this.songList.clear();
             SelectMusicActivity.this.songList.addAll(SelectMusicActivity.this.allSongs);
 
