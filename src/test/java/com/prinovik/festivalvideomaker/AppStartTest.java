@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** Jobs J1 (the launcher and its storage permission) and J2 (the home screen). */
+/** The launcher and its storage permission, and the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     @org.junit.Before

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
 
-/** Jobs J4 (arranging the photos) and J10 (editing them from the preview). */
+/** Arranging the photos, and editing them from the preview. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")

@@ -39,7 +39,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 
-/** Job J9: picking and trimming music. */
+/** Picking and trimming music. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class MusicTest {
