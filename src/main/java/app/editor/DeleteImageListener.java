@@ -29,8 +29,7 @@ public class DeleteImageListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        StudioActivity dashboardActivity = this.activity;
-        dashboardActivity.deleteDialog.dismiss();
+        this.activity.deleteDialog.dismiss();
         File file = new File(this.activity.videoItems.get(this.position).filePath);
         if (file.exists()) {
             file.delete();
@@ -38,11 +37,10 @@ public class DeleteImageListener implements View.OnClickListener {
         // The path is read again from videoItems here, so the list must not change between the
         // file delete and this call.
         VideoUtils.deleteFromMediaStore(this.activity, this.activity.videoItems.get(this.position).filePath);
-        StudioActivity dashboardActivity2 = this.activity;
-        dashboardActivity2.progressBar.setVisibility(View.VISIBLE);
+        this.activity.progressBar.setVisibility(View.VISIBLE);
         // The list is reloaded from scratch rather than by removing one entry, so the progress bar
         // is shown first.
-        new LoadStudioItemsTask(dashboardActivity2).execute();
+        new LoadStudioItemsTask(this.activity).execute();
         Toast.makeText(activity, "Delete success!", Toast.LENGTH_SHORT).show();
     }
 }

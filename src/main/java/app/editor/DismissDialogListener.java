@@ -11,8 +11,8 @@ public class DismissDialogListener implements View.OnClickListener {
 
     private final StudioActivity activity;
 
-    public DismissDialogListener(StudioActivity dashboardActivity) {
-        this.activity = dashboardActivity;
+    public DismissDialogListener(StudioActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -82,9 +82,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         viewHolder.durationText.setText(VideoUtils.formatDuration(videos.get(position).duration));
         viewHolder.nameText.setText(videos.get(position).name);
 
-        // DateFormat.format with a long takes epoch milliseconds. dateAdded must print as a plain
-        // integer, or parseLong throws NumberFormatException.
-        viewHolder.resolutionText.setText(DateFormat.format("dd/MM/yyyy HH:mm:ss", Long.parseLong(String.valueOf(videos.get(position).dateAdded))).toString());
+        // DateFormat.format with a long takes epoch milliseconds.
+        viewHolder.resolutionText.setText(DateFormat.format("dd/MM/yyyy HH:mm:ss", videos.get(position).dateAdded).toString());
 
         // The size line reads size as a byte count and puts the resolution and two spaces in
         // front of it.

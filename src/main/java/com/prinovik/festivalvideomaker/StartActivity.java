@@ -312,14 +312,14 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // For request 101, a non-empty result whose first entry is granted loads the albums.
         // An empty or denied result only shows the toast. Later permissions in the array are not
         // checked.
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        if (i != 101) {
-            super.onRequestPermissionsResult(i, strArr, iArr);
-        } else if (iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != 101) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             MyApplication.instance.loadAlbums();
         } else {
             Toast.makeText(this, "Please grant read external storage and write external permission to record !", Toast.LENGTH_LONG).show();

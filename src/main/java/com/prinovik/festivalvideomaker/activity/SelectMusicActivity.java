@@ -519,10 +519,10 @@ public class SelectMusicActivity extends AppCompatActivity implements View.OnCli
             return new SongViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_music_list, parent, false));
         }
 
-        public MusicAdapter(ArrayList<AudioClip> songs2, ItemMarker clickListener2) {
-            this.songs = songs2;
+        public MusicAdapter(ArrayList<AudioClip> songs, ItemMarker clickListener) {
+            this.songs = songs;
             this.selectionMap.put(0, true);
-            this.clickListener = clickListener2;
+            this.clickListener = clickListener;
         }
 
         public class SongViewHolder extends RecyclerView.ViewHolder {
