@@ -1,7 +1,6 @@
 package com.prinovik.festivalvideomaker.activity;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -27,7 +26,6 @@ import app.model.ImageData;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
-import com.prinovik.festivalvideomaker.ImageCreatorService;
 import com.prinovik.festivalvideomaker.MyApplication;
 import com.prinovik.festivalvideomaker.R;
 
@@ -236,14 +234,6 @@ public class ImageArrageActivity extends AppCompatActivity implements EditImageA
             return;
         }
 
-        boolean serviceRunning = false;
-        ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if (ImageCreatorService.class.getName().equals(service.service.getClassName())) {
-                serviceRunning = true;
-                break;
-            }
-        }
         // The output size is set to 500 by 500 before every preview start.
         MyApplication.videoHeight = 500;
         MyApplication.videoWidth = 500;
