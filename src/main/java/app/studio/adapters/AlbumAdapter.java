@@ -82,7 +82,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
     // image or get(0) throws.
     ImageData imageData = app.getImagesInFolder(folderKey).get(0);
     marginViewHolder.folderName.setSelected(true);
-    // The label shows the image's folderName, while the key in folderKey is used for selection.
+    // The label shows the image's folderName, while folderKey is used for selection.
     marginViewHolder.folderName.setText(imageData.folderName);
     Glide.with(context).load(imageData.imagePath).into(marginViewHolder.thumbnail);
     // Only the row whose key equals currentFolder is checked.

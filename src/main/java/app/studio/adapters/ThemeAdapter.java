@@ -51,7 +51,8 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         MusicTrack theme = themes.get(i);
         Glide.with(app).load(theme.getThumbnail()).into(viewHolder.thumb);
         // There are two indicators. The checkbox follows app.selectedTheme, which changes only
-        // after the delayed switch. The icon follows selectedThemePosition, which is set at once on tap.
+        // after the delayed switch. The icon follows selectedThemePosition, which is set at once
+        // on tap.
         viewHolder.checkBox.setChecked(theme == app.selectedTheme);
         viewHolder.selectIcon.setVisibility(PreviewActivity.selectedThemePosition == i
                 ? View.VISIBLE : View.INVISIBLE);
